@@ -1,0 +1,160 @@
+package app.push;
+
+import activityresult.ActivityResultCallback;
+
+import android.content.Intent;
+import android.util.Log;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import app.permission.FileChooserManager;
+
+import callback.PermissionCallback;
+
+import com.fenmevo.yuewenCloud.R;
+import com.fenmevo.yuewenCloud.ui.CustomScanActivity;
+import com.fenmevo.yuewenCloud.ui.MainActivity;
+import com.fenmevo.yuewenCloud.ui.MainActivity$initWebView$1$2;
+
+import common.CommonUtilsKt;
+
+import databinding.WebViewHolder;
+
+import lang.NullChecks;
+
+import log.Logger;
+
+import scan.ScanOptions;
+import scan.ValueResult;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+// kind selects which activity or permission result this instance handles.
+public final class ActivityResultHandler implements PermissionCallback, ActivityResultCallback {
+    public final int kind;
+    public final MainActivity activity;
+
+    public ActivityResultHandler(MainActivity mainActivity, int kind) {
+        this.kind = kind;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void onActivityResult(Object result) {
+        MainActivity activity = this.activity;
+        switch (kind) {
+            case 0:
+                ValueResult valueResult = (ValueResult) result;
+                int activityFlag = MainActivity.defaultFlag;
+                if (valueResult != null) {
+                    String contents = valueResult.value;
+                    if (contents == null) {
+                        Toast.makeText(activity, "Cancelled", 1).show();
+                    } else {
+                        WebViewHolder webViewHolder = activity.binding;
+                        if (webViewHolder != null) {
+                            webViewHolder.contentText.setText(contents);
+                        }
+                    }
+                }
+                break;
+            default:
+                Boolean isGranted = (Boolean) result;
+                int activityFlag2 = MainActivity.defaultFlag;
+                if (!isGranted.booleanValue()) {
+                    String string = activity.getResources().getString(R.string.tip_attention);
+                    NullChecks.checkValueNotNull(string, "getString(...)");
+                    String string2 = activity.getResources().getString(R.string.msg_open_notice);
+                    NullChecks.checkValueNotNull(string2, "getString(...)");
+                    CommonUtilsKt.showDialog(activity, string, string2, new NotificationPermissionTask(activity, 1));
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onPermissionResult(boolean allGranted, List grantedList, List deniedList) {
+        MainActivity activity = this.activity;
+        switch (kind) {
+            case 2:
+                int activityFlag = MainActivity.defaultFlag;
+                if (allGranted) {
+                    ScanOptions scanOptions = new ScanOptions();
+                    HashMap hashMap = scanOptions.extras;
+                    hashMap.put("PROMPT_MESSAGE", "请扫描二维码");
+                    hashMap.put("BEEP_ENABLED", Boolean.FALSE);
+                    hashMap.put("SCAN_CAMERA_ID", 0);
+                    hashMap.put("SCAN_ORIENTATION_LOCKED", Boolean.TRUE);
+                    List<String> formatsList = Arrays.asList("QR_CODE");
+                    scanOptions.formats = formatsList;
+                    scanOptions.captureActivity = CustomScanActivity.class;
+                    activity.permissionLauncher.launch(scanOptions);
+                } else {
+                    Toast.makeText(activity, "相机权限被拒绝", 0).show();
+                }
+                break;
+            case 3:
+                int webViewFlag = MainActivity$initWebView$1$2.defaultFlag;
+                if (allGranted) {
+                    Logger.log("camera permission granted");
+                    FileChooserManager fileChooserManager = FileChooserManager.getInstance();
+                    WebViewHolder webViewHolder = activity.binding;
+                    NullChecks.requireNotNull(webViewHolder);
+                    ValueCallback valueCallback = activity.filePathCallback;
+                    WebChromeClient.FileChooserParams fileChooserParams = activity.fileChooserParams;
+                    fileChooserManager.getClass();
+                    WebView webView = webViewHolder.webView;
+                    Log.d(">>", "recordVideoForApi21 url=" + webView.getUrl());
+                    if (FileChooserManager.isVideoCapture(webView, fileChooserParams)) {
+                        fileChooserManager.pendingCallback = valueCallback;
+                        try {
+                            Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
+                            intent.putExtra("android.intent.extra.videoQuality", 1);
+                            intent.addFlags(1);
+                            intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+                            activity.startActivityForResult(intent, 17);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                } else {
+                    ValueCallback valueCallback2 = (ValueCallback) FileChooserManager.getInstance().pendingCallback;
+                    if (valueCallback2 != null) {
+                        valueCallback2.onReceiveValue(null);
+                    }
+                }
+                break;
+            default:
+                int webViewFlag2 = MainActivity$initWebView$1$2.defaultFlag;
+                if (allGranted) {
+                    Logger.log("camera permission granted");
+                    PermissionRequest permissionRequest = activity.pendingPermissionRequest;
+                    if (permissionRequest != null && permissionRequest.getOrigin() != null) {
+                        PermissionRequest permissionRequest2 = activity.pendingPermissionRequest;
+                        NullChecks.requireNotNull(permissionRequest2);
+                        PermissionRequest permissionRequest3 = activity.pendingPermissionRequest;
+                        NullChecks.requireNotNull(permissionRequest3);
+                        permissionRequest2.grant(permissionRequest3.getResources());
+                        PermissionRequest permissionRequest4 = activity.pendingPermissionRequest;
+                        NullChecks.requireNotNull(permissionRequest4);
+                        permissionRequest4.getOrigin();
+                    } else {
+                        NullChecks.requireNotNull(activity.binding);
+                        WebViewHolder webViewHolder2 = activity.binding;
+                        NullChecks.requireNotNull(webViewHolder2);
+                        if (webViewHolder2.webView.canGoBack()) {
+                            WebViewHolder webViewHolder3 = activity.binding;
+                            NullChecks.requireNotNull(webViewHolder3);
+                            webViewHolder3.webView.goBack();
+                        }
+                    }
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package app.push;
+
+import android.os.Build;
+import android.provider.Settings;
+
+import app.permission.HexFormatter;
+
+import charset.TextCharsets;
+
+import com.fenmevo.yuewenCloud.bean.AppInfoBean;
+import com.fenmevo.yuewenCloud.bean.JsBean;
+import com.fenmevo.yuewenCloud.bean.JsBeanRequest;
+import com.fenmevo.yuewenCloud.bean.JsBeanResponse;
+import com.fenmevo.yuewenCloud.ui.MainActivity;
+
+import common.ArraysKt;
+import common.CollectionsKt;
+import common.CommonUtilsKt;
+
+import continuation.Continuation;
+
+import core.Unit;
+
+import coroutines.SuspendLambda;
+
+import databinding.WebViewHolder;
+
+import s2.CoroutineScope;
+
+import functions.CoroutineRunnable;
+
+import lang.NullChecks;
+import lang.RequestRef;
+
+import result.ResultKt;
+
+import text.StringUtils;
+
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.NoSuchElementException;
+
+public final class AppInitInfoJob extends SuspendLambda implements CoroutineRunnable {
+    public final MainActivity activity;
+    public final RequestRef request;
+
+    public AppInitInfoJob(MainActivity mainActivity, Continuation continuation, RequestRef requestRef) {
+        super(continuation);
+        this.activity = mainActivity;
+        this.request = requestRef;
+    }
+
+    @Override
+    public final Continuation a(Continuation continuation, Object obj) {
+        return new AppInitInfoJob(activity, continuation, request);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        try {
+            ResultKt.throwOnFailure(obj);
+            MainActivity mainActivity = activity;
+            String osVersion = StringUtils.concat("Android ", Build.VERSION.RELEASE);
+            String appName = "";
+            try {
+                appName = mainActivity.getApplicationInfo().loadLabel(mainActivity.getPackageManager()).toString();
+            } catch (Exception ignored) {
+            }
+            String deviceModel1 = Settings.Global.getString(mainActivity.getContentResolver(), "device_name");
+            if (deviceModel1 == null) {
+                deviceModel1 = Build.MODEL;
+            }
+            NullChecks.requireNotNull(deviceModel1);
+            String appVersion = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0).versionName;
+            if (appVersion == null) {
+                appVersion = "1.1.3";
+            }
+            String pkgName = mainActivity.getPackageName();
+            NullChecks.checkValueNotNull(pkgName, "getPackageName(...)");
+            String deviceId = Settings.Secure.getString(mainActivity.getContentResolver(), "android_id");
+            String manufacturer = Build.MANUFACTURER;
+            NullChecks.checkValueNotNull(manufacturer, "MANUFACTURER");
+            if (manufacturer.length() == 0) {
+                throw new NoSuchElementException("Char sequence is empty.");
+            }
+            char manufacturerInitial = manufacturer.charAt(0);
+            String model = Build.MODEL;
+            NullChecks.checkValueNotNull(model, "MODEL");
+            StringBuilder sb = new StringBuilder();
+            int length = model.length();
+            int index = 0;
+            while (index < length) {
+                char modelChar = model.charAt(index);
+                if (Character.isLetterOrDigit(modelChar)) {
+                    sb.append(modelChar);
+                }
+                index++;
+            }
+            String robustId = StringUtils.concatAll(deviceId, "_", manufacturerInitial + "|" + sb.toString());
+            // SHA-1 hex of the fingerprint; falls back to the current time if hashing fails.
+            String deviceId2;
+            try {
+                MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
+                byte[] bytes = robustId.getBytes(TextCharsets.UTF_8);
+                NullChecks.checkValueNotNull(bytes, "getBytes(...)");
+                byte[] bArrDigest = messageDigest.digest(bytes);
+                NullChecks.requireNotNull(bArrDigest);
+                deviceId2 = CollectionsKt.z0((Iterable) ArraysKt.z0(bArrDigest), "", new HexFormatter(), 30);
+            } catch (Exception ignored) {
+                deviceId2 = String.format("%016x", Arrays.copyOf(new Object[]{Long.valueOf(System.currentTimeMillis() & 4294967295L)}, 1));
+            }
+            String deviceModelDescription = Build.MODEL + " (" + Build.PRODUCT + ")";
+            JsBeanResponse jsBeanResponse2 = new JsBeanResponse("0", "success", new AppInfoBean("2", osVersion, appName, deviceModel1, appVersion, pkgName, deviceId2, deviceModelDescription), ((JsBeanRequest) request.element).getCallback());
+            JsBean.Companion companion = JsBean.Companion;
+            String callback = ((JsBeanRequest) request.element).getCallback();
+            WebViewHolder webViewHolder = activity.binding;
+            companion.sendJsNative(callback, webViewHolder != null ? webViewHolder.webView : null, CommonUtilsKt.toJson(jsBeanResponse2));
+            return Unit.INSTANCE;
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public final Object startWith(Object obj, Object obj2) {
+        return ((AppInitInfoJob) a((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    // Rethrows checked exceptions such as NameNotFoundException without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,150 @@
+package app.push;
+
+import com.fenmevo.yuewenCloud.R;
+import com.fenmevo.yuewenCloud.bean.JsBean;
+import com.fenmevo.yuewenCloud.bean.JsBeanRequest;
+import com.fenmevo.yuewenCloud.bean.JsBeanResponse;
+import com.fenmevo.yuewenCloud.bean.JsCidBean;
+import com.fenmevo.yuewenCloud.bean.JsLocalSaveBean;
+import com.fenmevo.yuewenCloud.bean.JsSyncMsgBean;
+import com.fenmevo.yuewenCloud.ui.MainActivity;
+import com.igexin.sdk.PushManager;
+import com.tencent.mmkv.MMKV;
+
+import common.CommonUtilsKt;
+
+import core.Unit;
+
+import coroutines.ContinuationCallback;
+
+import databinding.WebViewHolder;
+
+import dispatch.BuildersKt;
+import dispatch.Dispatchers;
+
+import flow.ValueCollector;
+
+import intrinsics.CoroutineSuspended;
+
+import json.Gson;
+
+import lang.NullChecks;
+import lang.RequestRef;
+
+import loader.IoDispatcher;
+
+import log.Logger;
+
+import scheduler.CoroutineContextHolder;
+
+import text.StringUtils;
+
+// Dispatches a JSON request from the web page by its method name.
+public final class JsBridgeHandler implements ValueCollector {
+    public final MainActivity activity;
+
+    public JsBridgeHandler(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final Object emit(Object obj, ContinuationCallback continuationCallback) {
+        String json = (String) obj;
+        RequestRef requestRef = new RequestRef();
+        requestRef.element = new Gson().d(JsBeanRequest.class, json);
+        StringBuilder sb = new StringBuilder("jsBean from js: ");
+        JsBeanRequest jsBean = (JsBeanRequest) requestRef.element;
+        sb.append(jsBean);
+        Logger.log(sb.toString());
+        String methods = jsBean.getMethods();
+        int iHashCode = methods.hashCode();
+        MainActivity mainActivity = this.activity;
+        switch (iHashCode) {
+            case -1884274053:
+                if (methods.equals("storage")) {
+                    JsLocalSaveBean jsLocalSaveBean = (JsLocalSaveBean) new Gson().b(((JsBeanRequest) requestRef.element).getParamObj(), JsLocalSaveBean.class);
+                    JsBeanResponse jsBeanResponse2 = new JsBeanResponse("0", "存储内容成功", jsLocalSaveBean, ((JsBeanRequest) requestRef.element).getCallback());
+                    if (NullChecks.areEqual(jsLocalSaveBean.getType(), "1")) {
+                        MMKV.a().putString(jsLocalSaveBean.getKey(), jsLocalSaveBean.getValue());
+                        jsBeanResponse2.setMessage(mainActivity.getString(R.string.toast_save_success));
+                    } else if (NullChecks.areEqual(jsLocalSaveBean.getType(), "2")) {
+                        String string = MMKV.a().getString(jsLocalSaveBean.getKey(), "");
+                        String str = string == null ? "" : string;
+                        jsBeanResponse2.setMessage(mainActivity.getString(R.string.toast_save_fail));
+                        jsBeanResponse2.setData(new JsLocalSaveBean("2", jsLocalSaveBean.getKey(), str));
+                    }
+                    JsBean.Companion companion = JsBean.Companion;
+                    String callback = ((JsBeanRequest) requestRef.element).getCallback();
+                    WebViewHolder webViewHolder = mainActivity.binding;
+                    companion.sendJsNative(callback, webViewHolder != null ? webViewHolder.webView : null, CommonUtilsKt.toJson(jsBeanResponse2));
+                }
+                break;
+            case -1742517530:
+                if (methods.equals("syncMsg")) {
+                    String unreadMsgNum = ((JsSyncMsgBean) new Gson().b(((JsBeanRequest) requestRef.element).getParamObj(), JsSyncMsgBean.class)).getUnreadMsgNum();
+                    int unreadCount = 0;
+                    if (unreadMsgNum != null) {
+                        try {
+                            unreadCount = Integer.parseInt(unreadMsgNum.toString());
+                        } catch (NumberFormatException ignored) {
+                        }
+                    }
+                    Logger.log(StringUtils.prefixed(unreadCount, "unReadCount: "));
+                    PushManager.getInstance().setBadgeNum(mainActivity, unreadCount);
+                }
+                break;
+            case -1136574070:
+                if (methods.equals("getGeTuiCid")) {
+                    String string2 = MMKV.a().getString("cid", "");
+                    if (string2 != null && string2.length() != 0) {
+                        JsBean.Companion companion2 = JsBean.Companion;
+                        String callback2 = ((JsBeanRequest) requestRef.element).getCallback();
+                        WebViewHolder webViewHolder2 = mainActivity.binding;
+                        companion2.sendJsNative(callback2, webViewHolder2 != null ? webViewHolder2.webView : null, CommonUtilsKt.toJson(new JsBeanResponse("0", "获取CID成功", new JsCidBean(string2), ((JsBeanRequest) requestRef.element).getCallback())));
+                    }
+                }
+                break;
+            case -873754951:
+                if (methods.equals("cleanCache")) {
+                    CoroutineContextHolder coroutineContextHolder = Dispatchers.a;
+                    Object objMInvoke = BuildersKt.withContext(IoDispatcher.dispatcher, new CleanCacheJob(mainActivity, null, requestRef), continuationCallback);
+                    CoroutineSuspended coroutineSuspended = CoroutineSuspended.COROUTINE_SUSPENDED;
+                    if (objMInvoke == coroutineSuspended) {
+                        return objMInvoke;
+                    }
+                }
+                break;
+            case -599643567:
+                if (methods.equals("updateLatestApp")) {
+                    CoroutineContextHolder coroutineContextHolder2 = Dispatchers.a;
+                    Object objMInvoke2 = BuildersKt.withContext(IoDispatcher.dispatcher, new UpdateLatestAppJob(mainActivity, null, requestRef), continuationCallback);
+                    CoroutineSuspended coroutineSuspended2 = CoroutineSuspended.COROUTINE_SUSPENDED;
+                    if (objMInvoke2 == coroutineSuspended2) {
+                        return objMInvoke2;
+                    }
+                }
+                break;
+            case 949863377:
+                if (methods.equals("appVersionCheck")) {
+                    CoroutineContextHolder coroutineContextHolder3 = Dispatchers.a;
+                    Object objMInvoke3 = BuildersKt.withContext(IoDispatcher.dispatcher, new AppVersionCheckJob(mainActivity, null, requestRef), continuationCallback);
+                    CoroutineSuspended coroutineSuspended3 = CoroutineSuspended.COROUTINE_SUSPENDED;
+                    if (objMInvoke3 == coroutineSuspended3) {
+                        return objMInvoke3;
+                    }
+                }
+                break;
+            case 1016029983:
+                if (methods.equals("appInitInfo")) {
+                    CoroutineContextHolder coroutineContextHolder4 = Dispatchers.a;
+                    Object objMInvoke4 = BuildersKt.withContext(IoDispatcher.dispatcher, new AppInitInfoJob(mainActivity, null, requestRef), continuationCallback);
+                    CoroutineSuspended coroutineSuspended4 = CoroutineSuspended.COROUTINE_SUSPENDED;
+                    if (objMInvoke4 == coroutineSuspended4) {
+                        return objMInvoke4;
+                    }
+                }
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,43 @@
+package app.push;
+
+import android.os.Build;
+
+import com.fenmevo.yuewenCloud.ui.MainActivity;
+
+import core.Unit;
+
+import functions.Supplier;
+
+public final class NotificationPermissionTask implements Supplier {
+    public final int kind;
+    public final MainActivity activity;
+
+    public NotificationPermissionTask(MainActivity mainActivity, int kind) {
+        this.kind = kind;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final Object execute() {
+        MainActivity activity = this.activity;
+        switch (this.kind) {
+            case 0:
+                int activityFlag = MainActivity.defaultFlag;
+                int sdkInt = Build.VERSION.SDK_INT;
+                if (sdkInt >= 33) {
+                    if (sdkInt >= 33) {
+                        activity.fileChooserLauncher.launch("android.permission.POST_NOTIFICATIONS");
+                    } else {
+                        activity.openNotificationSettings();
+                    }
+                } else {
+                    activity.openNotificationSettings();
+                }
+                return Unit.INSTANCE;
+            default:
+                int activityFlag2 = MainActivity.defaultFlag;
+                activity.openNotificationSettings();
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.push
+
+import com.fenmevo.yuewenCloud.bean.JsBean
+import com.fenmevo.yuewenCloud.bean.JsBeanResponse
+import com.fenmevo.yuewenCloud.bean.JsPayLoadBean
+import com.fenmevo.yuewenCloud.bean.JsPlyLoadContentBean
+import com.fenmevo.yuewenCloud.ui.MainActivity
+import com.google.gson.Gson
+import com.igexin.sdk.PushManager
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.delay
+import logging.Logger
+import util.toJson
+import kotlin.jvm.internal.Ref.ObjectRef as RequestRef
+
+class PushPayloadHandler(
+    private val activity: MainActivity,
+    private val data: RequestRef<String?>,
+) {
+
+    suspend fun handle() {
+        // data.element must be JSON for a JsPayLoadBean; Gson returns null for null input, and the
+        // next line would then throw.
+        val jsBean1 = Gson().fromJson(data.element, JsPayLoadBean::class.java)
+        Logger.log("onPageLoaded badgeNum: ${jsBean1.noReadCount}")
+        // The badge is set before the delay, so it updates even if the coroutine is cancelled
+        // during the wait.
+        PushManager.getInstance().setBadgeNum(activity, jsBean1.noReadCount)
+        delay(2000)
+        JsBean.sendJsNative(
+            "getPushMsgCallback",
+            activity.binding?.webView,
+            JsBeanResponse(
+                """
+                                0
+                            """.trimIndent(),
+                "success",
+                JsPlyLoadContentBean(jsBean1),
+                "getPushMsgCallback"
+            ).toJson()
+        )
+        MMKV.a().remove("payload")
+    }
+}

@@ -1,0 +1,5 @@
+package com.fenmevo.yuewenCloud.bean
+
+data class JsCidBean(
+    var cid:String
+)

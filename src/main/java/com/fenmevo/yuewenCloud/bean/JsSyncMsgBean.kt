@@ -1,0 +1,3 @@
+package com.fenmevo.yuewenCloud.bean
+
+data class JsSyncMsgBean(var unreadMsgNum:String)

@@ -1,0 +1,129 @@
+package com.fenmevo.yuewenCloud.service;
+
+import B.o_2;
+import B.v_2;
+
+import T0.m_2;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.fenmevo.yuewenCloud.MyApplication;
+import com.fenmevo.yuewenCloud.bean.JsPayLoadBean;
+import com.fenmevo.yuewenCloud.ui.MainActivity;
+import com.igexin.sdk.GTIntentService;
+import com.igexin.sdk.PushManager;
+import com.igexin.sdk.message.GTNotificationMessage;
+import com.igexin.sdk.message.GTTransmitMessage;
+import com.tencent.mmkv.MMKV;
+
+import java.nio.charset.Charset;
+
+import l2.g_2;
+
+import logger.Logger;
+
+import m2.e;
+
+import r2.a_2;
+
+import util.StringHelper;
+
+/**
+ * Handles push callbacks. Only transmitted data messages are turned into a local notification.
+ */
+public final class GtuiHandleInfoService extends GTIntentService {
+    @Override
+    public final void onNotificationMessageArrived(Context context, GTNotificationMessage message) {
+        g_2.b(message);
+        String payload = message.getPayload();
+        String content = message.getContent();
+        String title = message.getTitle();
+        Logger.log(StringHelper.startBuilder("receiver payload1 = ", payload, " content = ", content, " title = ").append(title).toString());
+    }
+
+    @Override
+    public final void onNotificationMessageClicked(Context context, GTNotificationMessage message) {
+        g_2.b(message);
+        Logger.log(StringHelper.concat("receiver payload2 = ", message.getPayload()));
+    }
+
+    @Override
+    public final void onReceiveClientId(Context context, String clientId) {
+        super.onReceiveClientId(context, clientId);
+        Logger.log(StringHelper.concat("onReceiveClientId clientId = ", clientId));
+        // The client id is kept under "cid" and replaces any earlier value.
+        MMKV.a().putString("cid", clientId);
+    }
+
+    @Override
+    public final void onReceiveMessageData(Context context, GTTransmitMessage message) {
+        g_2.b(message);
+        byte[] payload = message.getPayload();
+        g_2.b(payload);
+        Charset charset = a_2.a;
+        String str = new String(payload, charset);
+        Logger.log("receiver payload = ".concat(str));
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra("payload", str);
+        // 603979776 is 0x24000000, which is FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP. A
+        // running MainActivity is reused instead of a new one being stacked.
+        intent.setFlags(603979776);
+        // The same string is parsed as the notification id below.
+        intent.setAction("15667");
+        JsPayLoadBean badgeBean = (JsPayLoadBean) new m_2().d(JsPayLoadBean.class, str);
+        Logger.log(StringHelper.withNumber(badgeBean.getNoReadCount(), "onService badgeNum = "));
+        PushManager instance = PushManager.getInstance();
+        Context appContext = MyApplication.appContext;
+        if (appContext == null) {
+            g_2.g("appContext");
+            throw null;
+        }
+        instance.setBadgeNum(appContext, badgeBean.getNoReadCount());
+        // This second parse is the one null-checked when building the title and body.
+        JsPayLoadBean jsPayLoadBean = (JsPayLoadBean) new m_2().d(JsPayLoadBean.class, str);
+        // 201326592 is 0x0C000000, which is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. The random
+        // request code in 0..999998 keeps most pending intents distinct, so a newer payload extra
+        // seldom overwrites an older one.
+        PendingIntent activity = PendingIntent.getActivity(context, e.a.a().nextInt(999999), intent, 201326592);
+        // Only the latest payload is stored; each message overwrites it.
+        MMKV.a().putString("payload", str);
+        try {
+            g_2.b(context);
+            o_2 notificationBuilder = new o_2(context);
+            String title;
+            if (jsPayLoadBean != null) {
+                title = jsPayLoadBean.getTitle();
+                if (title == null) {
+                    title = "";
+                }
+            } else {
+                title = "";
+            }
+            // Titles longer than 5120 characters are cut to their first 5120.
+            notificationBuilder.e = title.length() > 5120 ? title.subSequence(0, 5120) : title;
+            String body = "";
+            if (jsPayLoadBean != null) {
+                String payLoadBody = jsPayLoadBean.getBody();
+                if (payLoadBody != null) {
+                    body = payLoadBody;
+                }
+            }
+            notificationBuilder.f = body.length() > 5120 ? body.subSequence(0, 5120) : body;
+            notificationBuilder.m.icon = 2131558401;
+            notificationBuilder.g = activity;
+            notificationBuilder.h = 1;
+            // auto cancel and only alert once
+            notificationBuilder.m.flags |= 0x18;
+            Notification notification = notificationBuilder.a();
+            // The id is fixed at 15667, so every message posts under the same id.
+            new v_2(context).a(Integer.parseInt("15667"), notification);
+        } catch (SecurityException e) {
+            Object[] args = new Object[0];
+            Logger.instance.error(e, "\u901a\u77e5\u6743\u9650\u5f02\u5e38", args);
+            e.printStackTrace();
+        }
+    }
+}
