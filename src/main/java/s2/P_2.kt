@@ -58,4 +58,6 @@ public abstract class P_2 : w2.h_2(), z_2, J_2, (Throwable?) -> Unit {
     final override fun toString(): String = "${this::class.java.simpleName}@${s_2.e(this)}[job@${s_2.e(n())}]"
 
     public abstract fun o(throwable: Throwable?)
+
+    final override fun invoke(p1: Throwable?): Unit = o(p1)
 }

@@ -8,6 +8,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.fenmevo.yuewenCloud.R;
+
 /**
  * The fields are read only in onCreate, so set them before the dialog is first shown.
  */

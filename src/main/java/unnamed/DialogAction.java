@@ -1,10 +1,10 @@
 package unnamed;
 
 import androidx.activity.ComponentActivity;
-import functions.Supplier;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class DialogAction implements Supplier {
+public final class DialogAction implements Function0 {
 
     public final int kind;
 
@@ -27,12 +27,11 @@ public final class DialogAction implements Supplier {
             return Unit.INSTANCE;
             case 1:
             ComponentActivity componentActivity = (ComponentActivity) target;
-            int i = componentActivity.y;
             componentActivity.reportFullyDrawn();
             // Only this case returns null instead of Unit.
             return null;
             default:
-            ((Supplier) target).invoke();
+            ((Function0) target).invoke();
             return Unit.INSTANCE;
         }
     }

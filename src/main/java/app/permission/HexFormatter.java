@@ -1,11 +1,11 @@
 package app.permission;
 
-import k2.l_2;
+import kotlin.jvm.functions.Function1;
 
 /** Formats a byte as two lowercase hexadecimal digits. */
-public final class HexFormatter implements l_2 {
+public final class HexFormatter implements Function1 {
     @Override
-    public final Object h(Object obj) {
+    public final Object invoke(Object obj) {
         // A non-Byte argument throws ClassCastException; -1 formats as "ff", 10 as "0a".
         return String.format("%02x", (Byte) obj);
     }

@@ -1,12 +1,13 @@
 package app.permission;
 
-import Y1.j;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.RequestCallback;
+import com.permissionx.guolindev.request.PermissionBuilder;
 
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import h.E_2;
 
 import java.util.List;
 
@@ -16,12 +17,12 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
     public final AppCompatActivity activity;
     public final List permissions;
     public final String message;
-    public final E_2 callback;
+    public final RequestCallback callback;
     public final String groupKey;
 
     public PermissionDialogListener(
             AppCompatActivity appCompatActivity,
-            E_2 permissionRequester,
+            RequestCallback permissionRequester,
             String str,
             String str2,
             List list) {
@@ -37,15 +38,13 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
         // The rationale dialog is closed before the request flow begins.
         dialogInterface.dismiss();
         AppCompatActivity activity = this.activity;
-        FileChooserManager fileChooserManager = new FileChooserManager(17, false);
-        fileChooserManager.b = activity;
-        // The rationale and settings handlers must be set on the builder before e(...) starts the
+        // The rationale and settings handlers must be set on the builder before request(...) starts the
         // request. All three handlers share the same callback, so every outcome reaches the
         // caller.
-        j permissionBuilder = fileChooserManager.u(this.permissions);
-        permissionBuilder.n = new RationaleRequest(this.message, activity);
-        permissionBuilder.o =
-                new BluetoothPermissionRequest(this.callback, this.groupKey, activity);
-        permissionBuilder.e(new P.ResultAction(4, this.callback));
+        PermissionBuilder permissionBuilder = PermissionX.init(activity).permissions(this.permissions);
+        permissionBuilder.onExplainRequestReason(new RationaleRequest(this.message, activity));
+        permissionBuilder.onForwardToSettings(
+                new BluetoothPermissionRequest(this.callback, this.groupKey, activity));
+        permissionBuilder.request(this.callback);
     }
 }

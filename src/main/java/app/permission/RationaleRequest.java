@@ -1,15 +1,16 @@
 package app.permission;
 
-import Y1.a_2;
+import com.permissionx.guolindev.callback.ExplainReasonCallback;
+import com.permissionx.guolindev.request.ExplainScope;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
-import l2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Shows the explanation dialog for the permissions the user denied. */
-public final class RationaleRequest {
+public final class RationaleRequest implements ExplainReasonCallback {
     public final String message;
     public final AppCompatActivity activity;
 
@@ -22,13 +23,13 @@ public final class RationaleRequest {
      * Uses the same button labels as the first dialog; true here, unlike the false passed on the
      * settings path.
      */
-    public final void requestPermissions(a_2 scope, List list) {
-        g_2.e(scope, "scope");
+    public final void onExplainReason(ExplainScope scope, List list) {
+        Intrinsics.checkNotNullParameter(scope, "scope");
         AppCompatActivity activity = this.activity;
         String string = activity.getString(2131755217);
-        g_2.d(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         String string2 = activity.getString(2131755216);
         String str = this.message;
-        scope.a.g(scope.b, true, list, str, string, string2);
+        scope.showRequestReasonDialog(list, str, string, string2);
     }
 }

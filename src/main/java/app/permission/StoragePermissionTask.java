@@ -1,8 +1,8 @@
 package app.permission;
 
-import K.j;
+import androidx.appcompat.app.AlertDialog;
 
-import R1.ResultClickListener;
+import com.permissionx.guolindev.callback.RequestCallback;
 
 import android.app.Dialog;
 import android.os.Build;
@@ -12,12 +12,10 @@ import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c2.l_2;
 
-import h.E_2;
-import h.b_2;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -30,12 +28,12 @@ public final class StoragePermissionTask implements Runnable {
     public final List permissions;
     public final AppCompatActivity activity;
     public final String message;
-    public final E_2 callback;
+    public final RequestCallback callback;
     public final String groupKey;
 
     public StoragePermissionTask(
             AppCompatActivity appCompatActivity,
-            E_2 permissionRequester,
+            RequestCallback permissionRequester,
             String str,
             String str2,
             List list) {
@@ -92,17 +90,16 @@ public final class StoragePermissionTask implements Runnable {
         } else if (!Environment.isExternalStorageManager()) {
             granted = false;
         }
-        E_2 permissionRequester = this.callback;
+        RequestCallback permissionRequester = this.callback;
         if (!granted) {
-            j alertDialogBuilder = new j(activity);
-            b_2 alertParams = (b_2) alertDialogBuilder.b;
-            alertParams.e = alertParams.a.getText(2131755220);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
+            alertDialogBuilder.setTitle(2131755220);
 
             String string = this.message;
 
-            alertParams.g = string;
-            alertParams.c = 2131558401;
-            alertParams.l = false;
+            alertDialogBuilder.setMessage(string);
+            alertDialogBuilder.setIcon(2131558401);
+            alertDialogBuilder.setCancelable(false);
 
             String string2 = activity.getString(2131755217);
             // The positive button gets the same message, group key and list so it can run the real
@@ -110,15 +107,12 @@ public final class StoragePermissionTask implements Runnable {
             PermissionDialogListener permissionDialogListener =
                     new PermissionDialogListener(
                             activity, permissionRequester, string, this.groupKey, list);
-            alertParams.h = string2;
-            alertParams.i = permissionDialogListener;
+            alertDialogBuilder.setPositiveButton(string2, permissionDialogListener);
 
             String string3 = activity.getString(2131755216);
-            ResultClickListener resultClickListener = new ResultClickListener(1, permissionRequester);
-            alertParams.j = string3;
-            alertParams.k = resultClickListener;
+            alertDialogBuilder.setNegativeButton(string3, (dialogInterface, which) -> permissionRequester.onResult(false, Collections.emptyList(), list));
 
-            Dialog buildDialog = alertDialogBuilder.b();
+            Dialog buildDialog = alertDialogBuilder.create();
             buildDialog.show();
             Window window = buildDialog.getWindow();
             if (window != null) {
@@ -132,8 +126,8 @@ public final class StoragePermissionTask implements Runnable {
             }
             return;
         }
-        l_2 empty = l_2.a;
+        List empty = Collections.emptyList();
         // Reached only when every checked permission is already held.
-        permissionRequester.d(true, empty, empty);
+        permissionRequester.onResult(true, empty, empty);
     }
 }

@@ -1,6 +1,6 @@
 package app.push;
 
-import activityresult.ActivityResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
 import android.content.Intent;
 import android.util.Log;
@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import app.permission.FileChooserManager;
 
-import callback.PermissionCallback;
+import com.permissionx.guolindev.callback.RequestCallback;
 
 import com.fenmevo.yuewenCloud.R;
 import com.fenmevo.yuewenCloud.ui.CustomScanActivity;
@@ -25,17 +25,17 @@ import databinding.WebViewHolder;
 
 import lang.NullChecks;
 
-import log.Logger;
+import logger.Logger;
 
-import scan.ScanOptions;
-import scan.ValueResult;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanOptions;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
 // kind selects which activity or permission result this instance handles.
-public final class ActivityResultHandler implements PermissionCallback, ActivityResultCallback {
+public final class ActivityResultHandler implements RequestCallback, ActivityResultCallback {
     public final int kind;
     public final MainActivity activity;
 
@@ -49,10 +49,10 @@ public final class ActivityResultHandler implements PermissionCallback, Activity
         MainActivity activity = this.activity;
         switch (kind) {
             case 0:
-                ValueResult valueResult = (ValueResult) result;
+                ScanIntentResult valueResult = (ScanIntentResult) result;
                 int activityFlag = MainActivity.defaultFlag;
                 if (valueResult != null) {
-                    String contents = valueResult.value;
+                    String contents = valueResult.getContents();
                     if (contents == null) {
                         Toast.makeText(activity, "Cancelled", 1).show();
                     } else {
@@ -78,21 +78,21 @@ public final class ActivityResultHandler implements PermissionCallback, Activity
     }
 
     @Override
-    public void onPermissionResult(boolean allGranted, List grantedList, List deniedList) {
+    public void onResult(boolean allGranted, List grantedList, List deniedList) {
         MainActivity activity = this.activity;
         switch (kind) {
             case 2:
                 int activityFlag = MainActivity.defaultFlag;
                 if (allGranted) {
                     ScanOptions scanOptions = new ScanOptions();
-                    HashMap hashMap = scanOptions.extras;
+                    HashMap hashMap = (HashMap) scanOptions.getMoreExtras();
                     hashMap.put("PROMPT_MESSAGE", "请扫描二维码");
                     hashMap.put("BEEP_ENABLED", Boolean.FALSE);
                     hashMap.put("SCAN_CAMERA_ID", 0);
                     hashMap.put("SCAN_ORIENTATION_LOCKED", Boolean.TRUE);
                     List<String> formatsList = Arrays.asList("QR_CODE");
-                    scanOptions.formats = formatsList;
-                    scanOptions.captureActivity = CustomScanActivity.class;
+                    scanOptions.setDesiredBarcodeFormats(formatsList);
+                    scanOptions.setCaptureActivity(CustomScanActivity.class);
                     activity.permissionLauncher.launch(scanOptions);
                 } else {
                     Toast.makeText(activity, "相机权限被拒绝", 0).show();
@@ -127,6 +127,13 @@ public final class ActivityResultHandler implements PermissionCallback, Activity
                     if (valueCallback2 != null) {
                         valueCallback2.onReceiveValue(null);
                     }
+                }
+                break;
+            case 5:
+                if (allGranted) {
+                    activity.startActivityForResult(activity.fileChooserParams.createIntent(), activity.fileChooserRequestCode);
+                } else if (activity.filePathCallback != null) {
+                    activity.filePathCallback.onReceiveValue(null);
                 }
                 break;
             default:

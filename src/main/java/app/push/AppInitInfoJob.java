@@ -5,7 +5,7 @@ import android.provider.Settings;
 
 import app.permission.HexFormatter;
 
-import charset.TextCharsets;
+import java.nio.charset.StandardCharsets;
 
 import com.fenmevo.yuewenCloud.bean.AppInfoBean;
 import com.fenmevo.yuewenCloud.bean.JsBean;
@@ -13,19 +13,19 @@ import com.fenmevo.yuewenCloud.bean.JsBeanRequest;
 import com.fenmevo.yuewenCloud.bean.JsBeanResponse;
 import com.fenmevo.yuewenCloud.ui.MainActivity;
 
-import common.ArraysKt;
-import common.CollectionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import common.CommonUtilsKt;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import core.Unit;
+import kotlin.Unit;
 
 import coroutines.SuspendLambda;
 
 import databinding.WebViewHolder;
 
-import s2.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import functions.CoroutineRunnable;
 
@@ -34,7 +34,6 @@ import lang.RequestRef;
 
 import result.ResultKt;
 
-import text.StringUtils;
 
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -60,7 +59,7 @@ public final class AppInitInfoJob extends SuspendLambda implements CoroutineRunn
         try {
             ResultKt.throwOnFailure(obj);
             MainActivity mainActivity = activity;
-            String osVersion = StringUtils.concat("Android ", Build.VERSION.RELEASE);
+            String osVersion = "Android " + Build.VERSION.RELEASE;
             String appName = "";
             try {
                 appName = mainActivity.getApplicationInfo().loadLabel(mainActivity.getPackageManager()).toString();
@@ -96,16 +95,16 @@ public final class AppInitInfoJob extends SuspendLambda implements CoroutineRunn
                 }
                 index++;
             }
-            String robustId = StringUtils.concatAll(deviceId, "_", manufacturerInitial + "|" + sb.toString());
+            String robustId = deviceId + "_" + manufacturerInitial + "|" + sb.toString();
             // SHA-1 hex of the fingerprint; falls back to the current time if hashing fails.
             String deviceId2;
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
-                byte[] bytes = robustId.getBytes(TextCharsets.UTF_8);
+                byte[] bytes = robustId.getBytes(StandardCharsets.UTF_8);
                 NullChecks.checkValueNotNull(bytes, "getBytes(...)");
                 byte[] bArrDigest = messageDigest.digest(bytes);
                 NullChecks.requireNotNull(bArrDigest);
-                deviceId2 = CollectionsKt.z0((Iterable) ArraysKt.z0(bArrDigest), "", new HexFormatter(), 30);
+                deviceId2 = CollectionsKt.joinToString((Iterable) ArraysKt.asList(bArrDigest), "", "", "", -1, "...", new HexFormatter());
             } catch (Exception ignored) {
                 deviceId2 = String.format("%016x", Arrays.copyOf(new Object[]{Long.valueOf(System.currentTimeMillis() & 4294967295L)}, 1));
             }

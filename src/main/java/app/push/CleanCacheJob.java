@@ -8,15 +8,15 @@ import com.tencent.mmkv.MMKV;
 
 import common.CommonUtilsKt;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import core.Unit;
+import kotlin.Unit;
 
 import coroutines.SuspendLambda;
 
 import databinding.WebViewHolder;
 
-import s2.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import functions.CoroutineRunnable;
 

@@ -15,9 +15,9 @@ import com.fenmevo.yuewenCloud.ui.MainActivity;
 import com.fenmevo.yuewenCloud.ui.WelComeActivity;
 import com.tencent.mmkv.MMKV;
 
-import N0.h_2;
+import kotlin.ResultKt;
 
-import f2.f_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -26,11 +26,11 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 // Shows the policy dialog until it has been accepted, otherwise opens MainActivity.
-public final class ConsentCheckCoroutine extends f_2 implements Function2 {
+public final class ConsentCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WelComeActivity activity;
 
     public ConsentCheckCoroutine(WelComeActivity activity, Continuation $completion) {
-        super($completion);
+        super(2, $completion);
         this.activity = activity;
     }
 
@@ -38,7 +38,7 @@ public final class ConsentCheckCoroutine extends f_2 implements Function2 {
      * Each run gets a fresh instance bound to the same activity.
      */
     @Override
-    public final Continuation a(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new ConsentCheckCoroutine(this.activity, completion);
     }
 
@@ -48,15 +48,15 @@ public final class ConsentCheckCoroutine extends f_2 implements Function2 {
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
         CoroutineScope scope = (CoroutineScope) coroutineScope;
-        ConsentCheckCoroutine coroutine = (ConsentCheckCoroutine) a((Continuation) continuation, scope);
+        ConsentCheckCoroutine coroutine = (ConsentCheckCoroutine) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
-        coroutine.f(unit);
+        coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object f(Object $result) {
-        h_2.p0($result);
+    public final Object invokeSuspend(Object $result) {
+        ResultKt.throwOnFailure($result);
         // A missing flag reads as false, so the dialog keeps appearing until an agree button
         // stores true.
         if (!MMKV.defaultMMKV().getBoolean(this.activity.policyFlagKey, false)) {

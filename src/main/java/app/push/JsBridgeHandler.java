@@ -13,34 +13,33 @@ import com.tencent.mmkv.MMKV;
 
 import common.CommonUtilsKt;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import databinding.WebViewHolder;
 
-import dispatch.BuildersKt;
-import dispatch.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
-import flow.ValueCollector;
+import app.coroutines.core.SelectOp;
 
-import intrinsics.CoroutineSuspended;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import json.Gson;
+import com.google.gson.Gson;
 
 import lang.NullChecks;
 import lang.RequestRef;
 
 import loader.IoDispatcher;
 
-import log.Logger;
 
-import scheduler.CoroutineContextHolder;
+import logger.Logger;
 
-import text.StringUtils;
+
 
 // Dispatches a JSON request from the web page by its method name.
-public final class JsBridgeHandler implements ValueCollector {
+public final class JsBridgeHandler implements SelectOp {
     public final MainActivity activity;
 
     public JsBridgeHandler(MainActivity mainActivity) {
@@ -48,10 +47,10 @@ public final class JsBridgeHandler implements ValueCollector {
     }
 
     @Override
-    public final Object emit(Object obj, ContinuationCallback continuationCallback) {
+    public final Object tryPerform(Object obj, ContinuationImpl continuationCallback) {
         String json = (String) obj;
         RequestRef requestRef = new RequestRef();
-        requestRef.element = new Gson().d(JsBeanRequest.class, json);
+        requestRef.element = new Gson().fromJson(json, JsBeanRequest.class);
         StringBuilder sb = new StringBuilder("jsBean from js: ");
         JsBeanRequest jsBean = (JsBeanRequest) requestRef.element;
         sb.append(jsBean);
@@ -62,7 +61,7 @@ public final class JsBridgeHandler implements ValueCollector {
         switch (iHashCode) {
             case -1884274053:
                 if (methods.equals("storage")) {
-                    JsLocalSaveBean jsLocalSaveBean = (JsLocalSaveBean) new Gson().b(((JsBeanRequest) requestRef.element).getParamObj(), JsLocalSaveBean.class);
+                    JsLocalSaveBean jsLocalSaveBean = (JsLocalSaveBean) new Gson().fromJson(((JsBeanRequest) requestRef.element).getParamObj(), JsLocalSaveBean.class);
                     JsBeanResponse jsBeanResponse2 = new JsBeanResponse("0", "存储内容成功", jsLocalSaveBean, ((JsBeanRequest) requestRef.element).getCallback());
                     if (NullChecks.areEqual(jsLocalSaveBean.getType(), "1")) {
                         MMKV.a().putString(jsLocalSaveBean.getKey(), jsLocalSaveBean.getValue());
@@ -81,7 +80,7 @@ public final class JsBridgeHandler implements ValueCollector {
                 break;
             case -1742517530:
                 if (methods.equals("syncMsg")) {
-                    String unreadMsgNum = ((JsSyncMsgBean) new Gson().b(((JsBeanRequest) requestRef.element).getParamObj(), JsSyncMsgBean.class)).getUnreadMsgNum();
+                    String unreadMsgNum = ((JsSyncMsgBean) new Gson().fromJson(((JsBeanRequest) requestRef.element).getParamObj(), JsSyncMsgBean.class)).getUnreadMsgNum();
                     int unreadCount = 0;
                     if (unreadMsgNum != null) {
                         try {
@@ -89,7 +88,7 @@ public final class JsBridgeHandler implements ValueCollector {
                         } catch (NumberFormatException ignored) {
                         }
                     }
-                    Logger.log(StringUtils.prefixed(unreadCount, "unReadCount: "));
+                    Logger.log("unReadCount: " + unreadCount);
                     PushManager.getInstance().setBadgeNum(mainActivity, unreadCount);
                 }
                 break;
@@ -106,9 +105,8 @@ public final class JsBridgeHandler implements ValueCollector {
                 break;
             case -873754951:
                 if (methods.equals("cleanCache")) {
-                    CoroutineContextHolder coroutineContextHolder = Dispatchers.a;
                     Object objMInvoke = BuildersKt.withContext(IoDispatcher.dispatcher, new CleanCacheJob(mainActivity, null, requestRef), continuationCallback);
-                    CoroutineSuspended coroutineSuspended = CoroutineSuspended.COROUTINE_SUSPENDED;
+                    CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
                     if (objMInvoke == coroutineSuspended) {
                         return objMInvoke;
                     }
@@ -116,9 +114,8 @@ public final class JsBridgeHandler implements ValueCollector {
                 break;
             case -599643567:
                 if (methods.equals("updateLatestApp")) {
-                    CoroutineContextHolder coroutineContextHolder2 = Dispatchers.a;
                     Object objMInvoke2 = BuildersKt.withContext(IoDispatcher.dispatcher, new UpdateLatestAppJob(mainActivity, null, requestRef), continuationCallback);
-                    CoroutineSuspended coroutineSuspended2 = CoroutineSuspended.COROUTINE_SUSPENDED;
+                    CoroutineSingletons coroutineSuspended2 = CoroutineSingletons.COROUTINE_SUSPENDED;
                     if (objMInvoke2 == coroutineSuspended2) {
                         return objMInvoke2;
                     }
@@ -126,9 +123,8 @@ public final class JsBridgeHandler implements ValueCollector {
                 break;
             case 949863377:
                 if (methods.equals("appVersionCheck")) {
-                    CoroutineContextHolder coroutineContextHolder3 = Dispatchers.a;
                     Object objMInvoke3 = BuildersKt.withContext(IoDispatcher.dispatcher, new AppVersionCheckJob(mainActivity, null, requestRef), continuationCallback);
-                    CoroutineSuspended coroutineSuspended3 = CoroutineSuspended.COROUTINE_SUSPENDED;
+                    CoroutineSingletons coroutineSuspended3 = CoroutineSingletons.COROUTINE_SUSPENDED;
                     if (objMInvoke3 == coroutineSuspended3) {
                         return objMInvoke3;
                     }
@@ -136,9 +132,8 @@ public final class JsBridgeHandler implements ValueCollector {
                 break;
             case 1016029983:
                 if (methods.equals("appInitInfo")) {
-                    CoroutineContextHolder coroutineContextHolder4 = Dispatchers.a;
                     Object objMInvoke4 = BuildersKt.withContext(IoDispatcher.dispatcher, new AppInitInfoJob(mainActivity, null, requestRef), continuationCallback);
-                    CoroutineSuspended coroutineSuspended4 = CoroutineSuspended.COROUTINE_SUSPENDED;
+                    CoroutineSingletons coroutineSuspended4 = CoroutineSingletons.COROUTINE_SUSPENDED;
                     if (objMInvoke4 == coroutineSuspended4) {
                         return objMInvoke4;
                     }

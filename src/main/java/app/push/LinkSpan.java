@@ -4,6 +4,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import com.fenmevo.yuewenCloud.R;
 import com.fenmevo.yuewenCloud.ui.WelComeActivity;
 
 // Kinds 0 and 2 open the user agreement, 1 and 3 the privacy policy.

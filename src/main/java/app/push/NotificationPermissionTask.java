@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.fenmevo.yuewenCloud.ui.MainActivity;
 
-import core.Unit;
+import kotlin.Unit;
 
 import functions.Supplier;
 

@@ -7,7 +7,7 @@ import com.fenmevo.yuewenCloud.bean.JsPlyLoadContentBean
 import com.fenmevo.yuewenCloud.ui.MainActivity
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.delay
-import util.toJson
+import common.toJson
 import kotlin.jvm.internal.Ref.ObjectRef as RequestRef
 
 /**

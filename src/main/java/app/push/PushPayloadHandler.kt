@@ -9,8 +9,8 @@ import com.google.gson.Gson
 import com.igexin.sdk.PushManager
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.delay
-import logging.Logger
-import util.toJson
+import logger.Logger
+import common.toJson
 import kotlin.jvm.internal.Ref.ObjectRef as RequestRef
 
 class PushPayloadHandler(

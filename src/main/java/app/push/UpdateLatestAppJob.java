@@ -13,15 +13,15 @@ import com.fenmevo.yuewenCloud.ui.MainActivity;
 
 import common.CommonUtilsKt;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import core.Unit;
+import kotlin.Unit;
 
 import coroutines.SuspendLambda;
 
 import databinding.WebViewHolder;
 
-import s2.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import functions.CoroutineRunnable;
 

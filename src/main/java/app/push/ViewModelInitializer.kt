@@ -1,16 +1,16 @@
 package app.push
 
 import com.fenmevo.yuewenCloud.ui.MainActivity
-import viewmodel.ChooserHolder
+import viewmodel.MainViewModel
 
 class ViewModelInitializer(
     private val activity: MainActivity,
 ) {
     suspend fun initialize() {
-        val viewModel: ChooserHolder = activity.viewModel.value
+        val viewModel: MainViewModel = activity.viewModel.value
         val listener = JsBridgeHandler(activity)
-        val channel = viewModel.actionChannel
+        val channel = viewModel.jsMessage
         // Suspends until the queue flow ends, passing each item to JsBridgeHandler.
-        channel.queue.collect(listener)
+        channel.collect(listener)
     }
 }

@@ -107,9 +107,9 @@ public final class CodabarReader extends OneDReader {
         Arrays.fill(this.counters, 0);
         this.counterLength = 0;
         int nextUnset = row.getNextUnset(0);
-        int end = row.size;
+        int end = row.getSize();
         if (nextUnset >= end) {
-            throw NotFoundException.INSTANCE;
+            throw NotFoundException.getNotFoundInstance();
         }
         boolean isWhite = true;
         int count = 0;
@@ -160,7 +160,7 @@ public final class CodabarReader extends OneDReader {
                     while (true) {
                         int digit = decodeDigitIndex(nextStart);
                         if (digit == -1) {
-                            throw NotFoundException.INSTANCE;
+                            throw NotFoundException.getNotFoundInstance();
                         }
                         // This holds the alphabet index as a char. It is mapped to the real
                         // character only after width validation.
@@ -181,7 +181,7 @@ public final class CodabarReader extends OneDReader {
                             // The trailing white run must be at least half of the last character's
                             // width, except at the end of the row.
                             if (followingStart < this.counterLength && trailingWhitespace < lastPatternSize / 2) {
-                                throw NotFoundException.INSTANCE;
+                                throw NotFoundException.getNotFoundInstance();
                             }
                             // Sum the bar and space widths per category: narrow/wide bars and spaces
                             int[] sizes = {0, 0, 0, 0};
@@ -234,7 +234,7 @@ public final class CodabarReader extends OneDReader {
                                     // Every element of every character must fall inside its
                                     // category's range, or the whole row fails.
                                     if (size < mins[category] || size > maxes[category]) {
-                                        throw NotFoundException.INSTANCE;
+                                        throw NotFoundException.getNotFoundInstance();
                                     }
                                     pattern >>= 1;
                                 }
@@ -278,17 +278,17 @@ public final class CodabarReader extends OneDReader {
                                         Result result = new Result(text, null, resultPoints, barcodeFormat);
                                         return result;
                                     }
-                                    throw NotFoundException.INSTANCE;
+                                    throw NotFoundException.getNotFoundInstance();
                                 }
-                                throw NotFoundException.INSTANCE;
+                                throw NotFoundException.getNotFoundInstance();
                             }
-                            throw NotFoundException.INSTANCE;
+                            throw NotFoundException.getNotFoundInstance();
                         }
                         nextStart = followingStart;
                     }
                 }
             }
         }
-        throw NotFoundException.INSTANCE;
+        throw NotFoundException.getNotFoundInstance();
     }
 }

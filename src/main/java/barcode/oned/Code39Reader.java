@@ -77,13 +77,13 @@ public final class Code39Reader extends OneDReader {
         int counterPosition = 0;
         boolean isWhite = false;
         int patternStart = pos;
-        while (pos < row.size) {
+        while (pos < row.getSize()) {
             if (row.get(pos) != isWhite) {
                 theCounters[counterPosition] = theCounters[counterPosition] + 1;
             } else {
                 if (counterPosition == patternLength - 1) {
                     // A '*' start pattern counts only when preceded by enough white space
-                    if (toPattern(theCounters) == 148 && row.d(Math.max(0, patternStart - ((pos - patternStart) / 2)), patternStart)) {
+                    if (toPattern(theCounters) == 148 && row.isRange(Math.max(0, patternStart - ((pos - patternStart) / 2)), patternStart, false)) {
                         // The start pattern is not appended. Its bounds are kept for the first
                         // result point.
                         int[] start = {patternStart, pos};
@@ -92,7 +92,7 @@ public final class Code39Reader extends OneDReader {
                             OneDReader.recordPattern(nextStart, row, theCounters);
                             int pattern = toPattern(theCounters);
                             if (pattern < 0) {
-                                throw NotFoundException.INSTANCE;
+                                throw NotFoundException.getNotFoundInstance();
                             }
                             char decodedChar;
                             int index = 0;
@@ -101,7 +101,7 @@ public final class Code39Reader extends OneDReader {
                                 // accepted, as '*', and it ends the text.
                                 if (index >= 43) {
                                     if (pattern != 148) {
-                                        throw NotFoundException.INSTANCE;
+                                        throw NotFoundException.getNotFoundInstance();
                                     }
                                     decodedChar = '*';
                                     break;
@@ -129,8 +129,8 @@ public final class Code39Reader extends OneDReader {
                                 // Because subtraction binds tighter than the shift, this requires
                                 // the white after the stop pattern to be at least half the pattern
                                 // width, unless the row ends first.
-                                if (followingStart != row.size && ((followingStart - nextStart) - lastPatternSize << 1) < lastPatternSize) {
-                                    throw NotFoundException.INSTANCE;
+                                if (followingStart != row.getSize() && ((followingStart - nextStart) - lastPatternSize << 1) < lastPatternSize) {
+                                    throw NotFoundException.getNotFoundInstance();
                                 }
                                 if (this.usingCheckDigit) {
                                     // The check character is the sum of the values of all earlier
@@ -149,7 +149,7 @@ public final class Code39Reader extends OneDReader {
                                 // Text that is empty once '*' and any check character are removed
                                 // is not a result.
                                 if (sb.length() == 0) {
-                                    throw NotFoundException.INSTANCE;
+                                    throw NotFoundException.getNotFoundInstance();
                                 }
                                 float y = rowNumber;
                                 // The points are the centres of the start and stop patterns.
@@ -179,6 +179,6 @@ public final class Code39Reader extends OneDReader {
             }
             pos++;
         }
-        throw NotFoundException.INSTANCE;
+        throw NotFoundException.getNotFoundInstance();
     }
 }

@@ -1,10 +1,10 @@
 package app.coroutines.core;
 
-import jobs.CancellableContinuation;
-import jobs.Disposable;
-import runtime.NullChecks;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.DisposableHandle;
+import lang.NullChecks;
 
-public final class ResumeTask implements Disposable {
+public final class ResumeTask implements DisposableHandle {
 
     public final WaiterQueue owner;
 

@@ -1,13 +1,13 @@
 package app.coroutines.core;
 
-import continuations.ContinuationCallback;
-import intrinsics.CoroutineSuspended;
-import jobs.Job;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.Job;
 
 /**
  * Suspension state of {@link WaiterQueue#collect}; a resumed result re-enters collect.
  */
-public final class SelectContinuation extends ContinuationCallback {
+public final class SelectContinuation extends ContinuationImpl {
     public WaiterQueue queue;
 
     public SelectOp op;
@@ -22,7 +22,7 @@ public final class SelectContinuation extends ContinuationCallback {
 
     public final WaiterQueue owner;
 
-    public SelectContinuation(WaiterQueue waiterQueue, ContinuationCallback completion) {
+    public SelectContinuation(WaiterQueue waiterQueue, ContinuationImpl completion) {
         super(completion);
         this.owner = waiterQueue;
     }
@@ -35,6 +35,6 @@ public final class SelectContinuation extends ContinuationCallback {
 
         // Whatever collect returns here, this step always reports suspended.
         WaiterQueue.collect(owner, null, this);
-        return CoroutineSuspended.COROUTINE_SUSPENDED;
+        return CoroutineSingletons.COROUTINE_SUSPENDED;
     }
 }

@@ -1,9 +1,9 @@
 package app.coroutines.core;
 
-import continuations.ContinuationCallback;
-import jobs.CancellableContinuation;
-import lang.Unit;
-import runtime.NullChecks;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlin.Unit;
+import lang.NullChecks;
 import slots.Slot;
 import slots.SlotConstants;
 import slots.SlotOwner;
@@ -28,7 +28,7 @@ public final class StateCell extends SlotOwner implements StateObserver {
     }
 
     @Override
-    public final Object tryPerform(Object value, ContinuationCallback continuation) {
+    public final Object tryPerform(Object value, ContinuationImpl continuation) {
         publish(value);
         return Unit.INSTANCE;
     }
@@ -121,7 +121,7 @@ public final class StateCell extends SlotOwner implements StateObserver {
                             do {
                                 if (updater.compareAndSet(waiter, current, none)) {
                                     CancellableContinuation cont = (CancellableContinuation) current;
-                                    cont.resume(Unit.INSTANCE);
+                                    cont.resumeWith(Unit.INSTANCE);
                                     break observe;
                                 }
                             } while (updater.get(waiter) == current);

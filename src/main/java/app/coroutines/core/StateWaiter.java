@@ -1,6 +1,6 @@
 package app.coroutines.core;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import slots.Slot;
 import slots.SlotConstants;
 import slots.SlotOwner;

@@ -1,7 +1,7 @@
 package app.coroutines.core;
 
-import coroutines.Continuation;
-import jobs.CancellableContinuation;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CancellableContinuation;
 import slots.Slot;
 import slots.SlotOwner;
 

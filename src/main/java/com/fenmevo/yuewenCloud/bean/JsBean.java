@@ -3,14 +3,14 @@ package com.fenmevo.yuewenCloud.bean;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import l2.e;
-import l2.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import logger.Logger;
 
 import util.StringHelper;
 
-import viewmodel.JsViewModel;
+import viewmodel.MainViewModel;
 
 public final class JsBean {
     public static final Companion Companion = new Companion(null);
@@ -23,10 +23,10 @@ public final class JsBean {
     public static final String js_Storage = "storage";
     public static final String js_SyncMsg = "syncMsg";
     public static final String js_UpdateLatestApp = "updateLatestApp";
-    private final JsViewModel viewModel;
+    private final MainViewModel viewModel;
 
-    public JsBean(JsViewModel jsViewModel) {
-        g_2.e(jsViewModel, "viewModel");
+    public JsBean(MainViewModel jsViewModel) {
+        Intrinsics.checkNotNullParameter(jsViewModel, "viewModel");
         this.viewModel = jsViewModel;
     }
 
@@ -36,18 +36,23 @@ public final class JsBean {
      */
     @JavascriptInterface
     public final void JSToNative(String msg) {
-        g_2.e(msg, "msg");
-        JsViewModel jsViewModel = this.viewModel;
+        Intrinsics.checkNotNullParameter(msg, "msg");
+        MainViewModel jsViewModel = this.viewModel;
         jsViewModel.getClass();
         jsViewModel.jsMessage.k(msg);
     }
 
-    public final JsViewModel getViewModel() {
+    public final MainViewModel getViewModel() {
         return this.viewModel;
     }
 
+    /** The companion's sendJsNative, as Kotlin callers name it. */
+    public static void sendJsNative(String jsName, WebView webView, String jsonParams) {
+        Companion.sendJsNative(jsName, webView, jsonParams);
+    }
+
     public static final class Companion {
-        public Companion(e marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -56,10 +61,10 @@ public final class JsBean {
         }
 
         public final void sendJsNative(String jsName, WebView webView, String jsonParams) {
-            g_2.e(jsName, "jsName");
+            Intrinsics.checkNotNullParameter(jsName, "jsName");
             // Backslashes are doubled before quotes and line breaks are escaped. Otherwise the
             // backslashes added by those later steps would be doubled again.
-            g_2.e(jsonParams, "jsonParams");
+            Intrinsics.checkNotNullParameter(jsonParams, "jsonParams");
             // Escape the parameters so they stay inside the single-quoted JavaScript string literal
             String escapedParams = jsonParams.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
             // For example, jsName "syncMsg" with params {"a":"x'y"} gives

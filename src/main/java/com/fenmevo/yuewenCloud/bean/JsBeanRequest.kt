@@ -1,10 +1,10 @@
 package com.fenmevo.yuewenCloud.bean
 
-import params.ParamObj
+import com.google.gson.JsonObject
 
 //js回调protocal
 data class JsBeanRequest (
     var methods: String,
     var callback:String,
-    var paramObj: ParamObj
+    var paramObj: JsonObject
 )

@@ -1,9 +1,9 @@
 package com.fenmevo.yuewenCloud.service;
 
-import B.o_2;
-import B.v_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import T0.m_2;
+import com.google.gson.Gson;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -20,14 +20,14 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.tencent.mmkv.MMKV;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
-import l2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import logger.Logger;
 
-import m2.e;
+import kotlin.random.Random;
 
-import r2.a_2;
 
 import util.StringHelper;
 
@@ -37,7 +37,7 @@ import util.StringHelper;
 public final class GtuiHandleInfoService extends GTIntentService {
     @Override
     public final void onNotificationMessageArrived(Context context, GTNotificationMessage message) {
-        g_2.b(message);
+        Intrinsics.checkNotNull(message);
         String payload = message.getPayload();
         String content = message.getContent();
         String title = message.getTitle();
@@ -46,7 +46,7 @@ public final class GtuiHandleInfoService extends GTIntentService {
 
     @Override
     public final void onNotificationMessageClicked(Context context, GTNotificationMessage message) {
-        g_2.b(message);
+        Intrinsics.checkNotNull(message);
         Logger.log(StringHelper.concat("receiver payload2 = ", message.getPayload()));
     }
 
@@ -60,10 +60,10 @@ public final class GtuiHandleInfoService extends GTIntentService {
 
     @Override
     public final void onReceiveMessageData(Context context, GTTransmitMessage message) {
-        g_2.b(message);
+        Intrinsics.checkNotNull(message);
         byte[] payload = message.getPayload();
-        g_2.b(payload);
-        Charset charset = a_2.a;
+        Intrinsics.checkNotNull(payload);
+        Charset charset = StandardCharsets.UTF_8;
         String str = new String(payload, charset);
         Logger.log("receiver payload = ".concat(str));
         Intent intent = new Intent(context, MainActivity.class);
@@ -73,26 +73,26 @@ public final class GtuiHandleInfoService extends GTIntentService {
         intent.setFlags(603979776);
         // The same string is parsed as the notification id below.
         intent.setAction("15667");
-        JsPayLoadBean badgeBean = (JsPayLoadBean) new m_2().d(JsPayLoadBean.class, str);
+        JsPayLoadBean badgeBean = (JsPayLoadBean) new Gson().fromJson(str, JsPayLoadBean.class);
         Logger.log(StringHelper.withNumber(badgeBean.getNoReadCount(), "onService badgeNum = "));
         PushManager instance = PushManager.getInstance();
         Context appContext = MyApplication.appContext;
         if (appContext == null) {
-            g_2.g("appContext");
+            Intrinsics.throwUninitializedPropertyAccessException("appContext");
             throw null;
         }
         instance.setBadgeNum(appContext, badgeBean.getNoReadCount());
         // This second parse is the one null-checked when building the title and body.
-        JsPayLoadBean jsPayLoadBean = (JsPayLoadBean) new m_2().d(JsPayLoadBean.class, str);
+        JsPayLoadBean jsPayLoadBean = (JsPayLoadBean) new Gson().fromJson(str, JsPayLoadBean.class);
         // 201326592 is 0x0C000000, which is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. The random
         // request code in 0..999998 keeps most pending intents distinct, so a newer payload extra
         // seldom overwrites an older one.
-        PendingIntent activity = PendingIntent.getActivity(context, e.a.a().nextInt(999999), intent, 201326592);
+        PendingIntent activity = PendingIntent.getActivity(context, Random.Default.nextInt(999999), intent, 201326592);
         // Only the latest payload is stored; each message overwrites it.
         MMKV.a().putString("payload", str);
         try {
-            g_2.b(context);
-            o_2 notificationBuilder = new o_2(context);
+            Intrinsics.checkNotNull(context);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
             String title;
             if (jsPayLoadBean != null) {
                 title = jsPayLoadBean.getTitle();
@@ -103,7 +103,7 @@ public final class GtuiHandleInfoService extends GTIntentService {
                 title = "";
             }
             // Titles longer than 5120 characters are cut to their first 5120.
-            notificationBuilder.e = title.length() > 5120 ? title.subSequence(0, 5120) : title;
+            notificationBuilder.setContentTitle(title.length() > 5120 ? title.subSequence(0, 5120) : title);
             String body = "";
             if (jsPayLoadBean != null) {
                 String payLoadBody = jsPayLoadBean.getBody();
@@ -111,15 +111,15 @@ public final class GtuiHandleInfoService extends GTIntentService {
                     body = payLoadBody;
                 }
             }
-            notificationBuilder.f = body.length() > 5120 ? body.subSequence(0, 5120) : body;
-            notificationBuilder.m.icon = 2131558401;
-            notificationBuilder.g = activity;
-            notificationBuilder.h = 1;
+            notificationBuilder.setContentText(body.length() > 5120 ? body.subSequence(0, 5120) : body);
+            notificationBuilder.setSmallIcon(2131558401);
+            notificationBuilder.setContentIntent(activity);
+            notificationBuilder.setPriority(1);
             // auto cancel and only alert once
-            notificationBuilder.m.flags |= 0x18;
-            Notification notification = notificationBuilder.a();
+            notificationBuilder.setAutoCancel(true).setOnlyAlertOnce(true);
+            Notification notification = notificationBuilder.build();
             // The id is fixed at 15667, so every message posts under the same id.
-            new v_2(context).a(Integer.parseInt("15667"), notification);
+            NotificationManagerCompat.from(context).notify(Integer.parseInt("15667"), notification);
         } catch (SecurityException e) {
             Object[] args = new Object[0];
             Logger.instance.error(e, "\u901a\u77e5\u6743\u9650\u5f02\u5e38", args);

@@ -1,6 +1,7 @@
 package com.fenmevo.yuewenCloud.ui;
 
-import N0.h_2;
+import app.permission.FileChooserManager;
+import app.permission.StoragePermissionTask;
 
 import android.net.Uri;
 import android.os.Build;
@@ -11,13 +12,15 @@ import android.webkit.WebChromeClient;
 
 import app.push.ActivityResultHandler;
 
-import c2.e;
+import com.permissionx.guolindev.PermissionX;
 
-import h.E_2;
+import logger.Logger;
 
+import java.util.Collections;
 import java.util.List;
 
 public final class MainActivity$initWebView$1$2 extends WebChromeClient {
+    public static int defaultFlag;
     public final MainActivity activity;
 
     public MainActivity$initWebView$1$2(MainActivity mainActivity) {
@@ -29,7 +32,7 @@ public final class MainActivity$initWebView$1$2 extends WebChromeClient {
         if (result != null) {
             result.confirm();
         }
-        T1.a_2.a("onjsConfirm url = " + url + " message = " + message + " result = " + result);
+        Logger.log("onjsConfirm url = " + url + " message = " + message + " result = " + result);
         return true;
     }
 
@@ -37,9 +40,7 @@ public final class MainActivity$initWebView$1$2 extends WebChromeClient {
     public void onPermissionRequest(PermissionRequest request) {
         final MainActivity context = this.activity;
         context.pendingPermissionRequest = request;
-        final r0.f_2 permissionHelper = new r0.f_2(17, false);
-        permissionHelper.b = context;
-        permissionHelper.u(e.w0(new String[]{"android.permission.CAMERA"})).e(new ActivityResultHandler(context, 4));
+        PermissionX.init(context).permissions("android.permission.CAMERA").request(new ActivityResultHandler(context, 4));
     }
 
     @Override
@@ -61,18 +62,16 @@ public final class MainActivity$initWebView$1$2 extends WebChromeClient {
     public boolean onShowFileChooser(android.webkit.WebView webView, ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams fileChooserParams) {
         this.activity.filePathCallback = callback;
         this.activity.fileChooserParams = fileChooserParams;
-        if (r0.f_2.p(webView, fileChooserParams)) {
-            r0.f_2.o().b = callback;
+        if (FileChooserManager.isVideoCapture(webView, fileChooserParams)) {
+            FileChooserManager.getInstance().pendingCallback = callback;
             final MainActivity context = this.activity;
-            final r0.f_2 permissionHelper = new r0.f_2(17, false);
-            permissionHelper.b = context;
-            permissionHelper.u(e.w0(new String[]{"android.permission.CAMERA"})).e(new ActivityResultHandler(context, 3));
+            PermissionX.init(context).permissions("android.permission.CAMERA").request(new ActivityResultHandler(context, 3));
         } else {
-            List permissionList = h_2.S(Build.VERSION.SDK_INT >= 30 ? "android.permission.MANAGE_EXTERNAL_STORAGE" : "android.permission.READ_EXTERNAL_STORAGE");
+            List permissionList = Collections.singletonList(Build.VERSION.SDK_INT >= 30 ? "android.permission.MANAGE_EXTERNAL_STORAGE" : "android.permission.READ_EXTERNAL_STORAGE");
             String title = this.activity.getString(2131755359);
             String message = this.activity.getString(2131755358);
-            E_2 dialogBuilder = new E_2(this.activity);
-            r0.b_2 showTask = new r0.b_2(this.activity, dialogBuilder, title, message, permissionList);
+            ActivityResultHandler dialogBuilder = new ActivityResultHandler(this.activity, 5);
+            StoragePermissionTask showTask = new StoragePermissionTask(this.activity, dialogBuilder, title, message, permissionList);
             this.activity.runOnUiThread(showTask);
         }
         return true;

@@ -5,15 +5,20 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.push.PushPayloadHandler;
 
 import com.tencent.mmkv.MMKV;
 
-import l2.j;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Ref;
 
-import s2.s_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import logger.Logger;
+
 
 public final class MainActivity$initWebView$1$3 extends WebViewClient {
     public final MainActivity activity;
@@ -26,12 +31,12 @@ public final class MainActivity$initWebView$1$3 extends WebViewClient {
     public void onPageFinished(android.webkit.WebView view, String url) {
         MainActivity context = this.activity;
         if (!context.payloadSent) {
-            j payloadRef = new j();
+            Ref.ObjectRef payloadRef = new Ref.ObjectRef();
             String payload = MMKV.a().getString("payload", "");
-            payloadRef.a = payload;
+            payloadRef.element = payload;
             // Hand a payload stored before the page was ready over to the page once
             if (payload != null && payload.length() != 0) {
-                s_2.h(K_2.e(context), null, new PushPayloadHandler(context, null, payloadRef), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(context), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new PushPayloadHandler(context, payloadRef).handle(cont));
                 context.payloadSent = true;
             }
         }
@@ -40,7 +45,7 @@ public final class MainActivity$initWebView$1$3 extends WebViewClient {
 
     @Override
     public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
-        T1.a_2.a("onPageStarted url = " + url);
+        Logger.log("onPageStarted url = " + url);
         super.onPageStarted(view, url, favicon);
     }
 
@@ -55,13 +60,13 @@ public final class MainActivity$initWebView$1$3 extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(android.webkit.WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
-        T1.a_2.a("New shouldOverrideUrlLoading: " + url);
+        Logger.log("New shouldOverrideUrlLoading: " + url);
         return super.shouldOverrideUrlLoading(view, request);
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
-        T1.a_2.a("Legacy shouldOverrideUrlLoading: " + url);
+        Logger.log("Legacy shouldOverrideUrlLoading: " + url);
         return super.shouldOverrideUrlLoading(view, url);
     }
 }

@@ -1,14 +1,15 @@
 package com.fenmevo.yuewenCloud.ui;
 
-import N.D_2;
+import androidx.activity.EdgeToEdge;
 
-import R1.u_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import T0.m_2;
+import androidx.core.graphics.Insets;
 
-import Y1.h_2;
+import androidx.core.view.ViewCompat;
 
-import a0.d_2;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.content.ClipData;
 import android.content.Intent;
@@ -31,45 +32,53 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.K_2;
-import androidx.lifecycle.P_2;
-import androidx.lifecycle.S_2;
-import androidx.lifecycle.U_2;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBindings;
 
 import app.push.ActivityResultHandler;
 import app.push.LazyViewModelProvider;
 import app.push.MainInitCoroutine;
+import com.permissionx.guolindev.PermissionX;
 import app.push.PushMsgCallbackSender;
 
-import binding.WebViewHolder;
+import databinding.WebViewHolder;
 
-import c2.p_2;
+import com.google.gson.Gson;
 
 import com.fenmevo.yuewenCloud.bean.JsBean;
 import com.fenmevo.yuewenCloud.bean.JsPayLoadBean;
 import com.igexin.sdk.PushManager;
 import com.tencent.mmkv.MMKV;
 
-import d.e;
+import com.journeyapps.barcodescanner.ScanContract;
 
 import java.util.ArrayList;
 
-import l2.j;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import app.permission.f_2;
+import app.permission.FileChooserManager;
 
-import s2.s_2;
+import logger.Logger;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import viewmodel.MainViewModel;
 
 public final class MainActivity extends AppCompatActivity {
     public WebViewHolder binding;
-    public final W1.a_2 viewModel;
+    public final ViewModelLazy<MainViewModel> viewModel;
+    public static int defaultFlag;
+    public ViewModelProvider.Factory defaultViewModelFactory;
     public long lastBackPressTime;
 
-    public final e permissionLauncher;
+    public final ActivityResultLauncher permissionLauncher;
     public PermissionRequest pendingPermissionRequest;
-    public final e fileChooserLauncher;
+    public final ActivityResultLauncher fileChooserLauncher;
     public ImageView splashView;
     public boolean payloadSent;
 
@@ -81,28 +90,28 @@ public final class MainActivity extends AppCompatActivity {
         final LazyViewModelProvider initializer = new LazyViewModelProvider(this, 0);
         final LazyViewModelProvider storeProducer = new LazyViewModelProvider(this, 1);
         final LazyViewModelProvider extrasProducer = new LazyViewModelProvider(this, 2);
-        viewModel = new W1.a_2(l2.k_2.a(MainViewModel.class), storeProducer, initializer, extrasProducer);
-        permissionLauncher = l.c(new StringBuilder("activity_rq#").append(k.getAndIncrement()).toString(), this, new u_2(0), new ActivityResultHandler(this, 0));
-        fileChooserLauncher = l.c(new StringBuilder("activity_rq#").append(k.getAndIncrement()).toString(), this, new u_2(3), new ActivityResultHandler(this, 1));
+        viewModel = new ViewModelLazy(JvmClassMappingKt.getKotlinClass(MainViewModel.class), storeProducer, initializer, extrasProducer);
+        permissionLauncher = registerForActivityResult(new ScanContract(), new ActivityResultHandler(this, 0));
+        fileChooserLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultHandler(this, 1));
     }
 
 
     public final void handleIntent(Intent intent, boolean saveOnly) {
         String payload = intent.getStringExtra("payload");
         if (payload == null || payload.length() == 0) {
-            T1.a_2.a("handleIntent no payload");
+            Logger.log("handleIntent no payload");
             return;
         }
-        T1.a_2.a("handleIntent Send to H5 payload: " + payload);
-        j payloadRef = new j();
-        payloadRef.a = new m_2().d(JsPayLoadBean.class, payload);
-        PushManager.getInstance().setBadgeNum(this, ((JsPayLoadBean) payloadRef.a).getNoReadCount());
+        Logger.log("handleIntent Send to H5 payload: " + payload);
+        Ref.ObjectRef payloadRef = new Ref.ObjectRef();
+        payloadRef.element = new Gson().fromJson(payload, JsPayLoadBean.class);
+        PushManager.getInstance().setBadgeNum(this, ((JsPayLoadBean) payloadRef.element).getNoReadCount());
         if (saveOnly) {
             // Stored so the page can pick it up once it has finished loading
             MMKV.a().putString("payload", payload);
             return;
         }
-        s_2.h(K_2.e(this), null, new PushMsgCallbackSender(this, null, payloadRef), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new PushMsgCallbackSender(this, payloadRef).send(cont));
     }
 
     public final void openNotificationSettings() {
@@ -122,15 +131,15 @@ public final class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Uri[] uriArray = null;
         if (requestCode == 17) {
-            f_2 chooser = f_2.o();
-            if (chooser.b == null) {
+            FileChooserManager chooser = FileChooserManager.getInstance();
+            if (chooser.pendingCallback == null) {
                 return;
             }
             Uri result = data != null && resultCode == -1 ? data.getData() : null;
             Uri[] results = result == null ? null : new Uri[]{result};
-            ValueCallback callback = (ValueCallback) chooser.b;
+            ValueCallback callback = (ValueCallback) chooser.pendingCallback;
             callback.onReceiveValue(results);
-            chooser.b = null;
+            chooser.pendingCallback = null;
             return;
         }
         if (requestCode == this.fileChooserRequestCode) {
@@ -179,41 +188,41 @@ public final class MainActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         payloadSent = false;
-        b.k_2.a(this);
+        EdgeToEdge.enable(this);
         View view = getLayoutInflater().inflate(2131427358, null, false);
         WebViewHolder inflated = null;
         int missingId = 2131230825;
-        Button button = (Button) p_2.l(view, missingId);
+        Button button = (Button) ViewBindings.findChildViewById(view, missingId);
         if (button != null) {
             missingId = 2131230907;
-            EditText editText = (EditText) p_2.l(view, missingId);
+            EditText editText = (EditText) ViewBindings.findChildViewById(view, missingId);
             if (editText != null) {
                 missingId = 2131230963;
-                if ((ImageView) p_2.l(view, missingId) != null) {
+                if ((ImageView) ViewBindings.findChildViewById(view, missingId) != null) {
                     missingId = 2131230964;
-                    ImageView firstIcon = (ImageView) p_2.l(view, missingId);
+                    ImageView firstIcon = (ImageView) ViewBindings.findChildViewById(view, missingId);
                     if (firstIcon != null) {
                         missingId = 2131230965;
-                        if ((ImageView) p_2.l(view, missingId) != null) {
+                        if ((ImageView) ViewBindings.findChildViewById(view, missingId) != null) {
                             missingId = 2131230966;
-                            ImageView secondIcon = (ImageView) p_2.l(view, missingId);
+                            ImageView secondIcon = (ImageView) ViewBindings.findChildViewById(view, missingId);
                             if (secondIcon != null) {
                                 missingId = 2131230981;
-                                ConstraintLayout firstLayout = (ConstraintLayout) p_2.l(view, missingId);
+                                ConstraintLayout firstLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, missingId);
                                 if (firstLayout != null) {
                                     missingId = 2131230982;
-                                    ConstraintLayout secondLayout = (ConstraintLayout) p_2.l(view, missingId);
+                                    ConstraintLayout secondLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, missingId);
                                     if (secondLayout != null) {
                                         ConstraintLayout root = (ConstraintLayout) view;
                                         missingId = 2131231115;
-                                        ProgressBar progressBar = (ProgressBar) p_2.l(view, missingId);
+                                        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, missingId);
                                         if (progressBar != null) {
                                             missingId = 2131231215;
-                                            if ((TextView) p_2.l(view, missingId) != null) {
+                                            if ((TextView) ViewBindings.findChildViewById(view, missingId) != null) {
                                                 missingId = 2131231249;
-                                                if ((TextView) p_2.l(view, missingId) != null) {
+                                                if ((TextView) ViewBindings.findChildViewById(view, missingId) != null) {
                                                     missingId = 2131231267;
-                                                    WebView webView = (WebView) p_2.l(view, missingId);
+                                                    WebView webView = (WebView) ViewBindings.findChildViewById(view, missingId);
                                                     if (webView != null) {
                                                         inflated = new WebViewHolder(root, button, editText, firstIcon,
                                                                 secondIcon, firstLayout, secondLayout, progressBar, webView);
@@ -234,13 +243,16 @@ public final class MainActivity extends AppCompatActivity {
         }
         binding = inflated;
         setContentView(binding.root);
-        D_2.l(findViewById(2131230992), new N.g_2(17));
-        binding.root.post(new A0.b_2(16, this));
-        binding.secondIcon.setOnClickListener(new Q0.a_2(6, this));
-        binding.button.setOnClickListener(new h_2(binding, 1, this));
-        binding.firstIcon.setOnClickListener(new Q0.a_2(5, binding));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131230992), (v, insets) -> {
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
+            return insets;
+        });
+        binding.secondIcon.setOnClickListener(v -> PermissionX.init(this).permissions("android.permission.CAMERA").request(new ActivityResultHandler(this, 2)));
+        binding.button.setOnClickListener(v -> binding.webView.loadUrl(binding.contentText.getText().toString()));
+        binding.firstIcon.setOnClickListener(v -> binding.contentText.setText(""));
         splashView = (ImageView) this.findViewById(2131230963);
-        s_2.h(K_2.e(this), null, new MainInitCoroutine(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new MainInitCoroutine(this).init(cont));
         initWebView();
     }
 
@@ -278,15 +290,7 @@ public final class MainActivity extends AppCompatActivity {
         webView.setWebChromeClient(new MainActivity$initWebView$1$2(this));
         webView.setWebViewClient(new MainActivity$initWebView$1$3(this));
         // The view model is created on first access and cached in the lazy holder
-        W1.a_2 lazy = this.viewModel;
-        P_2 model = (P_2) lazy.e;
-        if (model == null) {
-            U_2 store = ((LazyViewModelProvider) lazy.b).activity.d();
-            S_2 factory = (S_2) ((LazyViewModelProvider) lazy.c).b();
-            d_2 extras = ((LazyViewModelProvider) lazy.d).activity.a();
-            model = new f_2(store, factory, extras).n((l2.d_2) lazy.a);
-            lazy.e = model;
-        }
+        MainViewModel model = (MainViewModel) this.viewModel.getValue();
         webView.addJavascriptInterface(new JsBean((MainViewModel) model), "android");
         webView.requestFocus();
         webView.loadUrl("https://portal.example/h5/");
@@ -305,7 +309,7 @@ public final class MainActivity extends AppCompatActivity {
             filePathCallback.onReceiveValue(null);
         }
         filePathCallback = null;
-        ValueCallback chooserCallback = (ValueCallback) f_2.o().b;
+        ValueCallback chooserCallback = (ValueCallback) FileChooserManager.getInstance().pendingCallback;
         if (chooserCallback != null) {
             chooserCallback.onReceiveValue(null);
         }
@@ -315,7 +319,7 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        T1.a_2.a("onNewIntent intent = " + (intent != null ? intent.getStringExtra("payload") : null));
+        Logger.log("onNewIntent intent = " + (intent != null ? intent.getStringExtra("payload") : null));
         String payload = intent != null ? intent.getStringExtra("payload") : null;
         if (payload != null) {
             this.handleIntent(intent, false);

@@ -5,12 +5,12 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import l2.j;
+import kotlin.jvm.internal.Ref;
 
 public final class WelComeActivity$showPrivacyPolicy$dialog$1$2$2 extends WebViewClient {
-    public final j webViewHolder;
+    public final Ref.ObjectRef webViewHolder;
 
-    public WelComeActivity$showPrivacyPolicy$dialog$1$2$2(j ref) {
+    public WelComeActivity$showPrivacyPolicy$dialog$1$2$2(Ref.ObjectRef ref) {
         this.webViewHolder = ref;
     }
 
@@ -18,7 +18,7 @@ public final class WelComeActivity$showPrivacyPolicy$dialog$1$2$2 extends WebVie
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
         if (request != null && request.isForMainFrame()) {
-            ((WebView) this.webViewHolder.a).loadUrl("file:///android_asset/requestError.html");
+            ((WebView) this.webViewHolder.element).loadUrl("file:///android_asset/requestError.html");
         }
     }
 }

@@ -1,9 +1,10 @@
 package com.fenmevo.yuewenCloud.ui;
 
-import N.D_2;
-import N.g_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import Q0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -17,17 +18,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.push.ConsentCheckCoroutine;
 
-import b.k_2;
+import androidx.activity.EdgeToEdge;
 
-import c2.p_2;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import l2.j;
+import kotlin.jvm.internal.Ref;
 
-import s2.s_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class WelComeActivity extends AppCompatActivity {
     public final String policyFlagKey = "app_init_policy_flag";
@@ -41,11 +43,11 @@ public final class WelComeActivity extends AppCompatActivity {
         }
         String title = index != 0 ? (index != 1 ? "" : this.getResources().getString(2131755354)) : this.getResources().getString(2131755351);
         ((TextView) dialog.findViewById(2131231220)).setText(title);
-        ((ImageView) dialog.findViewById(2131230967)).setOnClickListener(new a_2(7, dialog));
-        j webViewHolder = new j();
-        webViewHolder.a = dialog.findViewById(2131231268);
-        ((WebView) webViewHolder.a).setHorizontalScrollBarEnabled(false);
-        WebSettings settings = ((WebView) webViewHolder.a).getSettings();
+        ((ImageView) dialog.findViewById(2131230967)).setOnClickListener(v -> dialog.dismiss());
+        Ref.ObjectRef webViewHolder = new Ref.ObjectRef();
+        webViewHolder.element = dialog.findViewById(2131231268);
+        ((WebView) webViewHolder.element).setHorizontalScrollBarEnabled(false);
+        WebSettings settings = ((WebView) webViewHolder.element).getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
@@ -59,9 +61,9 @@ public final class WelComeActivity extends AppCompatActivity {
         settings.setMediaPlaybackRequiresUserGesture(false);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setUserAgentString(settings.getUserAgentString() + ";appPlatform");
-        ((WebView) webViewHolder.a).setWebViewClient(new WelComeActivity$showPrivacyPolicy$dialog$1$2$2(webViewHolder));
-        ((WebView) webViewHolder.a).requestFocus();
-        ((WebView) webViewHolder.a).loadUrl(url);
+        ((WebView) webViewHolder.element).setWebViewClient(new WelComeActivity$showPrivacyPolicy$dialog$1$2$2(webViewHolder));
+        ((WebView) webViewHolder.element).requestFocus();
+        ((WebView) webViewHolder.element).loadUrl(url);
         dialog.show();
         Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
@@ -76,14 +78,18 @@ public final class WelComeActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k_2.a(this);
+        EdgeToEdge.enable(this);
         View root = this.getLayoutInflater().inflate(2131427359, null, false);
-        if ((ImageView) p_2.l(root, 2131230963) == null) {
+        if ((ImageView) ViewBindings.findChildViewById(root, 2131230963) == null) {
             String resourceName = root.getResources().getResourceName(2131230963);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         setContentView((ConstraintLayout) root);
-        D_2.l(this.findViewById(2131230992), new g_2(18));
-        s_2.h(K_2.e(this), null, new ConsentCheckCoroutine(this, null), 3);
+        ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(2131230992), (v, insets) -> {
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
+            return insets;
+        });
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConsentCheckCoroutine(this, null));
     }
 }
