@@ -2,10 +2,12 @@ package functions;
 
 import kotlin.jvm.functions.Function0;
 
-/** A no-argument function whose body is execute(). */
+/** A no-argument function: execute() and invoke() are the same call, a class writes either. */
 public interface Supplier extends Function0 {
 
-    Object execute();
+    default Object execute() {
+        return invoke();
+    }
 
     @Override
     default Object invoke() {

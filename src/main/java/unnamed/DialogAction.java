@@ -1,10 +1,10 @@
 package unnamed;
 
 import androidx.activity.ComponentActivity;
+import functions.Supplier;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 
-public final class DialogAction implements Function0 {
+public final class DialogAction implements Supplier {
 
     public final int kind;
 
@@ -31,7 +31,7 @@ public final class DialogAction implements Function0 {
             // Only this case returns null instead of Unit.
             return null;
             default:
-            ((Function0) target).invoke();
+            ((Supplier) target).invoke();
             return Unit.INSTANCE;
         }
     }

@@ -5,7 +5,7 @@ import android.provider.Settings;
 
 import app.permission.HexFormatter;
 
-import java.nio.charset.StandardCharsets;
+import charset.TextCharsets;
 
 import com.fenmevo.yuewenCloud.bean.AppInfoBean;
 import com.fenmevo.yuewenCloud.bean.JsBean;
@@ -100,7 +100,7 @@ public final class AppInitInfoJob extends SuspendLambda implements CoroutineRunn
             String deviceId2;
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
-                byte[] bytes = robustId.getBytes(StandardCharsets.UTF_8);
+                byte[] bytes = robustId.getBytes(TextCharsets.UTF_8);
                 NullChecks.checkValueNotNull(bytes, "getBytes(...)");
                 byte[] bArrDigest = messageDigest.digest(bytes);
                 NullChecks.requireNotNull(bArrDigest);

@@ -15,7 +15,7 @@ import common.CommonUtilsKt;
 
 import kotlin.Unit;
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import coroutines.ContinuationCallback;
 
 import databinding.WebViewHolder;
 
@@ -26,13 +26,12 @@ import app.coroutines.core.SelectOp;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import com.google.gson.Gson;
+import json.Gson;
 
 import lang.NullChecks;
 import lang.RequestRef;
 
 import loader.IoDispatcher;
-
 
 import logger.Logger;
 
@@ -47,10 +46,10 @@ public final class JsBridgeHandler implements SelectOp {
     }
 
     @Override
-    public final Object tryPerform(Object obj, ContinuationImpl continuationCallback) {
+    public final Object tryPerform(Object obj, ContinuationCallback continuationCallback) {
         String json = (String) obj;
         RequestRef requestRef = new RequestRef();
-        requestRef.element = new Gson().fromJson(json, JsBeanRequest.class);
+        requestRef.element = new Gson().d(JsBeanRequest.class, json);
         StringBuilder sb = new StringBuilder("jsBean from js: ");
         JsBeanRequest jsBean = (JsBeanRequest) requestRef.element;
         sb.append(jsBean);
@@ -61,7 +60,7 @@ public final class JsBridgeHandler implements SelectOp {
         switch (iHashCode) {
             case -1884274053:
                 if (methods.equals("storage")) {
-                    JsLocalSaveBean jsLocalSaveBean = (JsLocalSaveBean) new Gson().fromJson(((JsBeanRequest) requestRef.element).getParamObj(), JsLocalSaveBean.class);
+                    JsLocalSaveBean jsLocalSaveBean = (JsLocalSaveBean) new Gson().b(((JsBeanRequest) requestRef.element).getParamObj(), JsLocalSaveBean.class);
                     JsBeanResponse jsBeanResponse2 = new JsBeanResponse("0", "存储内容成功", jsLocalSaveBean, ((JsBeanRequest) requestRef.element).getCallback());
                     if (NullChecks.areEqual(jsLocalSaveBean.getType(), "1")) {
                         MMKV.a().putString(jsLocalSaveBean.getKey(), jsLocalSaveBean.getValue());
@@ -80,7 +79,7 @@ public final class JsBridgeHandler implements SelectOp {
                 break;
             case -1742517530:
                 if (methods.equals("syncMsg")) {
-                    String unreadMsgNum = ((JsSyncMsgBean) new Gson().fromJson(((JsBeanRequest) requestRef.element).getParamObj(), JsSyncMsgBean.class)).getUnreadMsgNum();
+                    String unreadMsgNum = ((JsSyncMsgBean) new Gson().b(((JsBeanRequest) requestRef.element).getParamObj(), JsSyncMsgBean.class)).getUnreadMsgNum();
                     int unreadCount = 0;
                     if (unreadMsgNum != null) {
                         try {

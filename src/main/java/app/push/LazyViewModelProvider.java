@@ -6,9 +6,9 @@ import com.fenmevo.yuewenCloud.ui.MainActivity;
 
 import functions.Supplier;
 
-import kotlin.jvm.internal.Lambda;
+import lang.LambdaBase;
 
-public final class LazyViewModelProvider extends Lambda implements Supplier {
+public final class LazyViewModelProvider extends LambdaBase implements Supplier {
     public final int kind;
     public final MainActivity activity;
 

@@ -1,13 +1,15 @@
 package app.coroutines.core;
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import coroutines.ContinuationCallback;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.Job;
+
+import kotlin.coroutines.Continuation;
 
 /**
  * Suspension state of {@link WaiterQueue#collect}; a resumed result re-enters collect.
  */
-public final class SelectContinuation extends ContinuationImpl {
+public final class SelectContinuation extends ContinuationCallback {
     public WaiterQueue queue;
 
     public SelectOp op;
@@ -22,7 +24,7 @@ public final class SelectContinuation extends ContinuationImpl {
 
     public final WaiterQueue owner;
 
-    public SelectContinuation(WaiterQueue waiterQueue, ContinuationImpl completion) {
+    public SelectContinuation(WaiterQueue waiterQueue, Continuation completion) {
         super(completion);
         this.owner = waiterQueue;
     }

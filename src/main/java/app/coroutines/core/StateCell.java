@@ -1,6 +1,6 @@
 package app.coroutines.core;
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import coroutines.ContinuationCallback;
 import kotlinx.coroutines.CancellableContinuation;
 import kotlin.Unit;
 import lang.NullChecks;
@@ -28,7 +28,7 @@ public final class StateCell extends SlotOwner implements StateObserver {
     }
 
     @Override
-    public final Object tryPerform(Object value, ContinuationImpl continuation) {
+    public final Object tryPerform(Object value, ContinuationCallback continuation) {
         publish(value);
         return Unit.INSTANCE;
     }

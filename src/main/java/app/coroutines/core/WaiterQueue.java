@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import coroutines.ContinuationCallback;
 import kotlinx.coroutines.CancellableContinuationImpl;
 import kotlinx.coroutines.CancellableContinuationKt;
 import kotlinx.coroutines.Job;
@@ -86,7 +86,7 @@ public final class WaiterQueue extends SuspendCollectOwner implements SelectOp {
             state = (SelectContinuation) continuation;
             state.flags -= Integer.MIN_VALUE;
         } else {
-            state = new SelectContinuation(queue, (ContinuationImpl) continuation);
+            state = new SelectContinuation(queue, continuation);
         }
         Object result = state.result;
         SelectOp op;
@@ -154,7 +154,7 @@ public final class WaiterQueue extends SuspendCollectOwner implements SelectOp {
 
     /** Emits, suspending as a queued ResumeTask while the buffer is full. */
     @Override
-    public final Object tryPerform(Object value, ContinuationImpl continuation) {
+    public final Object tryPerform(Object value, ContinuationCallback continuation) {
         if (k(value)) {
             return Unit.INSTANCE;
         }
