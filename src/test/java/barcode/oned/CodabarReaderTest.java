@@ -10,29 +10,12 @@ import org.junit.Test;
 
 public class CodabarReaderTest {
     // A 1 2 3 4 B (7-bit patterns, first bar = highest bit): 13+11*4+13 wide + 5 gaps = 75 px
-    static final int[] A1234B = widths(26, 6, 9, 96, 18, 41);
+    static final int[] A1234B = Code39ReaderTest.widths(7, 26, 6, 9, 96, 18, 41);
     final CodabarReader reader = new CodabarReader();
-
-    /** {@code quiet} white px, then alternating bar/space widths (bar first), then {@code quiet} white px. */
-    static BitArray row(int quiet, int... w) {
-        BitArray row = new BitArray(2 * quiet + IntStream.of(w).sum());
-        for (int i = 0, x = quiet; i < w.length; x += w[i++]) if (i % 2 == 0) row.setRange(x, x + w[i]);
-        return row;
-    }
-
-    /** Narrow 1 / wide 3 widths of 7-element characters, separated by a narrow gap. */
-    static int[] widths(int... patterns) {
-        IntStream.Builder b = IntStream.builder();
-        for (int c = 0; c < patterns.length; c++) {
-            if (c > 0) b.add(1);
-            for (int k = 6; k >= 0; k--) b.add((patterns[c] >> k & 1) == 1 ? 3 : 1);
-        }
-        return b.build().toArray();
-    }
 
     @Test
     public void decodesTextWithoutStartEndAndPointsAtCodeEnds() throws Exception {
-        Result r = reader.decodeRow(7, row(10, A1234B), null);
+        Result r = reader.decodeRow(7, Code39ReaderTest.row(10, A1234B), null);
         assertEquals("1234", r.getText());
         assertEquals(BarcodeFormat.CODABAR, r.getBarcodeFormat());
         assertEquals(10f, r.getResultPoints()[0].getX(), 0f);
@@ -44,7 +27,7 @@ public class CodabarReaderTest {
     public void returnCodabarStartEndHintKeepsStartAndEnd() throws Exception {
         EnumMap<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.RETURN_CODABAR_START_END, Boolean.TRUE);
-        assertEquals("A1234B", reader.decodeRow(0, row(10, A1234B), hints).getText());
+        assertEquals("A1234B", reader.decodeRow(0, Code39ReaderTest.row(10, A1234B), hints).getText());
     }
 
     @Test
@@ -52,6 +35,6 @@ public class CodabarReaderTest {
         assertThrows(NotFoundException.class, () -> reader.decodeRow(0, new BitArray(100), null));
         // a stray narrow bar and space right before the start character
         int[] stray = IntStream.concat(IntStream.of(1, 1), IntStream.of(A1234B)).toArray();
-        assertThrows(NotFoundException.class, () -> reader.decodeRow(0, row(10, stray), null));
+        assertThrows(NotFoundException.class, () -> reader.decodeRow(0, Code39ReaderTest.row(10, stray), null));
     }
 }

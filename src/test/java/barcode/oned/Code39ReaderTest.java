@@ -10,7 +10,7 @@ import org.junit.Test;
 public class Code39ReaderTest {
     // 9-bit patterns, first bar = highest bit; check char of "AB" is (10 + 11) % 43 -> 'L'
     static final int STAR = 148, A = 265, B = 73, L = 67, M = 322;
-    static final int[] ABL = widths(STAR, A, B, L, STAR);
+    static final int[] ABL = widths(9, STAR, A, B, L, STAR);
 
     /** {@code quiet} white px, then alternating bar/space widths (bar first), then {@code quiet} white px. */
     static BitArray row(int quiet, int... w) {
@@ -19,12 +19,12 @@ public class Code39ReaderTest {
         return row;
     }
 
-    /** Narrow 1 / wide 3 widths of 9-element characters, separated by a narrow gap. */
-    static int[] widths(int... patterns) {
+    /** Narrow 1 / wide 3 widths of characters of {@code elements} bars and spaces, separated by a narrow gap. */
+    static int[] widths(int elements, int... patterns) {
         IntStream.Builder b = IntStream.builder();
         for (int c = 0; c < patterns.length; c++) {
             if (c > 0) b.add(1);
-            for (int k = 8; k >= 0; k--) b.add((patterns[c] >> k & 1) == 1 ? 3 : 1);
+            for (int k = elements - 1; k >= 0; k--) b.add((patterns[c] >> k & 1) == 1 ? 3 : 1);
         }
         return b.build().toArray();
     }
@@ -43,7 +43,7 @@ public class Code39ReaderTest {
 
     @Test
     public void wrongCheckDigitIsFormatException() {
-        BitArray abm = row(10, widths(STAR, A, B, M, STAR));
+        BitArray abm = row(10, widths(9, STAR, A, B, M, STAR));
         assertThrows(FormatException.class, () -> new Code39Reader(true).decodeRow(0, abm, null));
     }
 
