@@ -40,7 +40,6 @@ import androidx.viewbinding.ViewBindings;
 import app.push.ActivityResultHandler;
 import app.push.LazyViewModelProvider;
 import app.push.MainInitCoroutine;
-import com.permissionx.guolindev.PermissionX;
 import app.push.PushMsgCallbackSender;
 
 import databinding.WebViewHolder;
@@ -53,6 +52,7 @@ import com.igexin.sdk.PushManager;
 import com.tencent.mmkv.MMKV;
 
 import com.journeyapps.barcodescanner.ScanContract;
+import com.permissionx.guolindev.PermissionX;
 
 import java.util.ArrayList;
 
