@@ -11,6 +11,13 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,5 +90,19 @@ public class ScanTest {
         controller.recreate();
         assertEquals(lock, controller.get().getRequestedOrientation());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void scanScreenReturnsTheFirstDecodedCode() throws Exception {
+        CustomScanActivity activity = Robolectric.buildActivity(CustomScanActivity.class, tapScan(start()).intent).setup().get();
+        BarcodeView barcodeView = ((DecoratedBarcodeView) activity.getBinding().second).getBarcodeView();
+        java.lang.reflect.Field decoding = BarcodeView.class.getDeclaredField("callback"); // what the camera's decoder calls
+        decoding.setAccessible(true);
+        ((BarcodeCallback) decoding.get(barcodeView)).barcodeResult(
+                new BarcodeResult(new Result("https://example.org/q", null, null, BarcodeFormat.QR_CODE), null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("https://example.org/q", shadowOf(activity).getResultIntent().getStringExtra("SCAN_RESULT"));
+        assertTrue(activity.isFinishing());
     }
 }
