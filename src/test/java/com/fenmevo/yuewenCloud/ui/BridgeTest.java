@@ -31,8 +31,7 @@ public class BridgeTest {
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = MainScreenTest.start();
         webView = activity.binding.webView;
     }
 

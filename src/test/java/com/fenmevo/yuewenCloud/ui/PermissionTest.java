@@ -48,12 +48,6 @@ public class PermissionTest {
     final List<Uri[]> answers = new ArrayList<>();
     final ValueCallback<Uri[]> pageCallback = answers::add;
 
-    static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return activity;
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -89,7 +83,7 @@ public class PermissionTest {
     @Test
     public void notificationsOffOfferToEnableThemAndRefusalLeadsToSettings() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
-        MainActivity activity = start();
+        MainActivity activity = MainScreenTest.start();
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.tip_attention), ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(activity.getString(R.string.msg_open_notice), ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
@@ -108,7 +102,7 @@ public class PermissionTest {
     @Test
     public void notificationDialogCancelDoesNothingAndNoDialogWhenEnabled() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
-        MainActivity activity = start();
+        MainActivity activity = MainScreenTest.start();
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog, R.id.btn_cancel);
         assertFalse(dialog.isShowing());
@@ -116,14 +110,14 @@ public class PermissionTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         ShadowDialog.reset();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
-        start();
+        MainScreenTest.start();
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void videoInputRecordsWithCameraAndHandsVideoToPage() {
         grant(CAMERA);
-        MainActivity activity = start();
+        MainActivity activity = MainScreenTest.start();
         shadowOf(activity.binding.webView).getWebChromeClient().onShowFileChooser(activity.binding.webView, pageCallback, input("video/*", true));
         idle();
         ShadowActivity.IntentForResult record = shadowOf(activity).getNextStartedActivityForResult();
@@ -136,7 +130,7 @@ public class PermissionTest {
 
     @Test
     public void videoInputWithCameraRefusedAnswersNull() {
-        MainActivity activity = start();
+        MainActivity activity = MainScreenTest.start();
         shadowOf(activity.binding.webView).getWebChromeClient().onShowFileChooser(activity.binding.webView, pageCallback, input("video/*", true));
         idle();
         answerPermissions(activity, PackageManager.PERMISSION_DENIED);
@@ -165,7 +159,7 @@ public class PermissionTest {
 
     @Test
     public void fileInputWithAccessHeldOpensChooserAndAnswersPickOrCancel() {
-        MainActivity activity = start();
+        MainActivity activity = MainScreenTest.start();
         allFilesAccess(activity, AppOpsManager.MODE_ALLOWED);
         showFileInput(activity);
         assertNull(ShadowDialog.getLatestDialog());
@@ -179,7 +173,7 @@ public class PermissionTest {
 
     @Test
     public void fileInputAsksForAccessThenHandsBothPickedFilesToPage() {
-        MainActivity activity = start();
+        MainActivity activity = MainScreenTest.start();
         allFilesAccess(activity, AppOpsManager.MODE_IGNORED);
         showFileInput(activity);
         AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -209,7 +203,7 @@ public class PermissionTest {
 
     @Test
     public void fileAccessRefusedInRationaleAnswersNull() {
-        MainActivity activity = start();
+        MainActivity activity = MainScreenTest.start();
         allFilesAccess(activity, AppOpsManager.MODE_IGNORED);
         showFileInput(activity);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
@@ -231,7 +225,7 @@ public class PermissionTest {
     @Test
     public void pageCameraRequestIsGrantedOnceCameraIsAllowed() {
         grant(CAMERA);
-        MainActivity activity = start();
+        MainActivity activity = MainScreenTest.start();
         WebChromeClient chrome = shadowOf(activity.binding.webView).getWebChromeClient();
         List<String[]> granted = new ArrayList<>();
         chrome.onPermissionRequest(pageRequest(Uri.parse("https://portal.example"), granted));

@@ -31,12 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
-    static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     static ShadowActivity.IntentForResult tapScan(MainActivity activity) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
         activity.binding.secondIcon.performClick();
@@ -46,7 +40,7 @@ public class ScanTest {
 
     @Test
     public void scanResultLandsInAddressFieldWhichTheButtonOpens() {
-        MainActivity activity = start();
+        MainActivity activity = MainScreenTest.start();
         ShadowActivity.IntentForResult scan = tapScan(activity);
         assertEquals(CustomScanActivity.class.getName(), scan.intent.getComponent().getClassName());
         assertEquals("请扫描二维码", scan.intent.getStringExtra("PROMPT_MESSAGE"));
@@ -61,7 +55,7 @@ public class ScanTest {
 
     @Test
     public void cancelledScanSaysSo() {
-        MainActivity activity = start();
+        MainActivity activity = MainScreenTest.start();
         shadowOf(activity).receiveResult(tapScan(activity).intent, Activity.RESULT_CANCELED, null);
         assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
         assertEquals("", activity.binding.contentText.getText().toString());
@@ -69,7 +63,7 @@ public class ScanTest {
 
     @Test
     public void refusedCameraSaysSo() {
-        MainActivity activity = start();
+        MainActivity activity = MainScreenTest.start();
         activity.binding.secondIcon.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PermissionTest.answerPermissions(activity, PackageManager.PERMISSION_DENIED);
@@ -78,7 +72,7 @@ public class ScanTest {
 
     @Test
     public void scanScreenTogglesTorchAndKeepsOrientationLockOnRecreate() {
-        Intent intent = tapScan(start()).intent;
+        Intent intent = tapScan(MainScreenTest.start()).intent;
         ActivityController<CustomScanActivity> controller = Robolectric.buildActivity(CustomScanActivity.class, intent).setup();
         View torch = controller.get().getBinding().first;
         torch.performClick();
@@ -94,7 +88,7 @@ public class ScanTest {
 
     @Test
     public void scanScreenReturnsTheFirstDecodedCode() throws Exception {
-        CustomScanActivity activity = Robolectric.buildActivity(CustomScanActivity.class, tapScan(start()).intent).setup().get();
+        CustomScanActivity activity = Robolectric.buildActivity(CustomScanActivity.class, tapScan(MainScreenTest.start()).intent).setup().get();
         BarcodeView barcodeView = ((DecoratedBarcodeView) activity.getBinding().second).getBarcodeView();
         java.lang.reflect.Field decoding = BarcodeView.class.getDeclaredField("callback"); // what the camera's decoder calls
         decoding.setAccessible(true);
