@@ -7,7 +7,6 @@ import android.content.Context;
 public class PushManager {
     private static final PushManager instance = new PushManager();
 
-    public Context context;
     public IUserLoggerInterface logger;
     public int badgeNum;
 
@@ -16,7 +15,7 @@ public class PushManager {
     }
 
     public void preInit(Context context) {
-        this.context = context.getApplicationContext();
+        // No push server connection to prepare here.
     }
 
     public void setDebugLogger(Context context, IUserLoggerInterface logger) {

@@ -20,7 +20,6 @@ import coroutines.ContinuationCallback;
 import databinding.WebViewHolder;
 
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.Dispatchers;
 
 import app.coroutines.core.SelectOp;
 
