@@ -76,9 +76,8 @@ public final class ConfirmDialog extends Dialog {
         } else {
             cancelButton.setVisibility(View.GONE);
         }
-        // This overrides the cancelText visibility; with cancelable true and cancelText null, the
-        // button shows with no text or listener.
-        cancelButton.setVisibility(cancelable ? View.VISIBLE : View.GONE);
+        // The cancel button shows only when the dialog is cancelable and has cancel text.
+        cancelButton.setVisibility(cancelable && cancelText != null ? View.VISIBLE : View.GONE);
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawableResource(android.R.color.transparent);

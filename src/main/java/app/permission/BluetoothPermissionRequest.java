@@ -20,7 +20,7 @@ import java.util.Set;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Handles permissions that can only be granted from the settings. Up to API 31, a denied list
+ * Handles permissions that can only be granted from the settings. Up to API 30, a denied list
  * that contains all Bluetooth permissions is reported as granted; otherwise the settings
  * dialog is shown.
  */
@@ -40,7 +40,7 @@ public final class BluetoothPermissionRequest implements ForwardToSettingsCallba
      */
     public final void onForwardToSettings(ForwardScope scope, List list) {
         Intrinsics.checkNotNullParameter(scope, "scope");
-        if (Build.VERSION.SDK_INT <= 31) {
+        if (Build.VERSION.SDK_INT <= 30) {
             Set<String> set = SetsKt.setOf(new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_ADVERTISE", "android.permission.BLUETOOTH_CONNECT"});
             if (set.isEmpty()) {
                 List empty = Collections.emptyList();
@@ -69,7 +69,7 @@ public final class BluetoothPermissionRequest implements ForwardToSettingsCallba
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         String string2 = activity.getString(2131755216);
         String str = this.groupKey;
-        // From API 32, or when the denied list lacks some Bluetooth permission, the settings
+        // From API 31, or when the denied list lacks some Bluetooth permission, the settings
         // prompt is shown with the group key as its text.
         scope.showForwardToSettingsDialog(list, str, string, string2);
     }

@@ -55,7 +55,7 @@ public final class StoragePermissionTask implements Runnable {
         // isExternalStorageManager and its other entries are ignored; the list must be non-empty
         // there or get(0) throws.
         if (i < 30 || list.get(0) != "android.permission.MANAGE_EXTERNAL_STORAGE") {
-            if (i >= 32) {
+            if (i >= 31) {
                 Iterable iterable = (Iterable) list;
                 // An empty list leaves granted true, so the callback reports success without any
                 // dialog.
@@ -70,7 +70,7 @@ public final class StoragePermissionTask implements Runnable {
                     }
                 }
             } else {
-                // Bluetooth runtime permissions are not checked below API 32.
+                // Bluetooth runtime permissions are not checked below API 31, where they do not exist.
                 Iterable iterable2 = (Iterable) list;
                 if (!(iterable2 instanceof Collection) || !((Collection) iterable2).isEmpty()) {
                     for (Object next : iterable2) {

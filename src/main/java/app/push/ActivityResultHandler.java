@@ -120,6 +120,9 @@ public final class ActivityResultHandler implements RequestCallback, ActivityRes
                             activity.startActivityForResult(intent, 17);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            fileChooserManager.pendingCallback = null;
+                            activity.filePathCallback = null;
+                            valueCallback.onReceiveValue(null);
                         }
                     }
                 } else {
@@ -127,6 +130,8 @@ public final class ActivityResultHandler implements RequestCallback, ActivityRes
                     if (valueCallback2 != null) {
                         valueCallback2.onReceiveValue(null);
                     }
+                    FileChooserManager.getInstance().pendingCallback = null;
+                    activity.filePathCallback = null;
                 }
                 break;
             case 5:
@@ -134,6 +139,7 @@ public final class ActivityResultHandler implements RequestCallback, ActivityRes
                     activity.startActivityForResult(activity.fileChooserParams.createIntent(), activity.fileChooserRequestCode);
                 } else if (activity.filePathCallback != null) {
                     activity.filePathCallback.onReceiveValue(null);
+                    activity.filePathCallback = null;
                 }
                 break;
             default:

@@ -67,7 +67,7 @@ public final class JsBridgeHandler implements SelectOp {
                     } else if (NullChecks.areEqual(jsLocalSaveBean.getType(), "2")) {
                         String string = MMKV.a().getString(jsLocalSaveBean.getKey(), "");
                         String str = string == null ? "" : string;
-                        jsBeanResponse2.setMessage(mainActivity.getString(R.string.toast_save_fail));
+                        jsBeanResponse2.setMessage(mainActivity.getString(R.string.toast_save_success));
                         jsBeanResponse2.setData(new JsLocalSaveBean("2", jsLocalSaveBean.getKey(), str));
                     }
                     JsBean.Companion companion = JsBean.Companion;

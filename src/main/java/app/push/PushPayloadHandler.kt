@@ -19,9 +19,9 @@ class PushPayloadHandler(
 ) {
 
     suspend fun handle() {
-        // data.element must be JSON for a JsPayLoadBean; Gson returns null for null input, and the
-        // next line would then throw.
+        // data.element must be JSON for a JsPayLoadBean; a payload that parses to null is dropped.
         val jsBean1 = Gson().fromJson(data.element, JsPayLoadBean::class.java)
+            ?: run { MMKV.a().remove("payload"); return }
         Logger.log("onPageLoaded badgeNum: ${jsBean1.noReadCount}")
         // The badge is set before the delay, so it updates even if the coroutine is cancelled
         // during the wait.

@@ -6,7 +6,7 @@ import slots.Slot;
 import slots.SlotOwner;
 
 public final class SuspendedNode extends Slot {
-    public long resumeIndex;
+    public long resumeIndex = -1;
     public CancellableContinuation cont;
 
     @Override

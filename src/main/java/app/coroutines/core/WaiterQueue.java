@@ -64,10 +64,7 @@ public final class WaiterQueue extends SuspendCollectOwner implements SelectOp {
 
     @Override
     public final Slot createSlot() {
-        SuspendedNode node = new SuspendedNode();
-        // SuspendedNode starts at 0, which allocate reads as taken; -1 marks it free.
-        node.resumeIndex = -1L;
-        return node;
+        return new SuspendedNode();
     }
 
     @Override

@@ -74,15 +74,17 @@ public final class GtuiHandleInfoService extends GTIntentService {
         // The same string is parsed as the notification id below.
         intent.setAction("15667");
         JsPayLoadBean badgeBean = (JsPayLoadBean) new Gson().fromJson(str, JsPayLoadBean.class);
-        Logger.log(StringHelper.withNumber(badgeBean.getNoReadCount(), "onService badgeNum = "));
+        // An empty payload, or one that parses to null, counts as no unread messages.
+        int badgeNum = badgeBean != null ? badgeBean.getNoReadCount() : 0;
+        Logger.log(StringHelper.withNumber(badgeNum, "onService badgeNum = "));
         PushManager instance = PushManager.getInstance();
         Context appContext = MyApplication.appContext;
         if (appContext == null) {
             Intrinsics.throwUninitializedPropertyAccessException("appContext");
             throw null;
         }
-        instance.setBadgeNum(appContext, badgeBean.getNoReadCount());
-        // This second parse is the one null-checked when building the title and body.
+        instance.setBadgeNum(appContext, badgeNum);
+        // This second parse is null-checked again when building the title and body.
         JsPayLoadBean jsPayLoadBean = (JsPayLoadBean) new Gson().fromJson(str, JsPayLoadBean.class);
         // 201326592 is 0x0C000000, which is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. The random
         // request code in 0..999998 keeps most pending intents distinct, so a newer payload extra

@@ -105,6 +105,9 @@ public final class MainActivity extends AppCompatActivity {
         Logger.log("handleIntent Send to H5 payload: " + payload);
         Ref.ObjectRef payloadRef = new Ref.ObjectRef();
         payloadRef.element = new Gson().fromJson(payload, JsPayLoadBean.class);
+        if (payloadRef.element == null) {
+            return;
+        }
         PushManager.getInstance().setBadgeNum(this, ((JsPayLoadBean) payloadRef.element).getNoReadCount());
         if (saveOnly) {
             // Stored so the page can pick it up once it has finished loading
@@ -140,6 +143,7 @@ public final class MainActivity extends AppCompatActivity {
             ValueCallback callback = (ValueCallback) chooser.pendingCallback;
             callback.onReceiveValue(results);
             chooser.pendingCallback = null;
+            filePathCallback = null;
             return;
         }
         if (requestCode == this.fileChooserRequestCode) {
@@ -148,6 +152,7 @@ public final class MainActivity extends AppCompatActivity {
                 if (v != null) {
                     v.onReceiveValue(null);
                 }
+                filePathCallback = null;
                 return;
             } else if (data.getClipData() != null) {
                 ClipData clipData = data.getClipData();
@@ -165,6 +170,7 @@ public final class MainActivity extends AppCompatActivity {
             if (callback != null) {
                 callback.onReceiveValue(uriArray);
             }
+            filePathCallback = null;
         }
 
     }
@@ -308,11 +314,13 @@ public final class MainActivity extends AppCompatActivity {
         if (filePathCallback != null) {
             filePathCallback.onReceiveValue(null);
         }
-        filePathCallback = null;
         ValueCallback chooserCallback = (ValueCallback) FileChooserManager.getInstance().pendingCallback;
-        if (chooserCallback != null) {
+        // A recording's pending callback is the page's own one, answered just above.
+        if (chooserCallback != null && chooserCallback != filePathCallback) {
             chooserCallback.onReceiveValue(null);
         }
+        filePathCallback = null;
+        FileChooserManager.getInstance().pendingCallback = null;
         super.onDestroy();
     }
 
@@ -332,5 +340,7 @@ public final class MainActivity extends AppCompatActivity {
         super.onResume();
         Intent intent = this.getIntent();
         this.handleIntent(intent, true);
+        // Stored once: a later resume must not store a payload the page has already had.
+        intent.removeExtra("payload");
     }
 }

@@ -75,6 +75,18 @@ public class PushTest {
     }
 
     @Test
+    public void payloadThatParsesToNullNotifiesThenIsDropped() {
+        Notification notification = receive("null");
+        assertEquals("", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        WebView webView = Robolectric.buildActivity(MainActivity.class, tap).setup().get().binding.webView;
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://portal.example/h5/");
+        idle(3000);
+        assertNull(shadowOf(webView).getLastEvaluatedJavascript());
+        assertNull(MMKV.defaultMMKV().getString("payload", null));
+    }
+
+    @Test
     public void notificationMessagesAreLogged() {
         service.onNotificationMessageArrived(context, new GTNotificationMessage("T", "C", "P1"));
         service.onNotificationMessageClicked(context, new GTNotificationMessage("T", "C", "P2"));
@@ -102,7 +114,8 @@ public class PushTest {
         Intent tap = shadowOf(receive(PAYLOAD).contentIntent).getSavedIntent();
         MMKV.defaultMMKV().remove("payload");
         PushManager.getInstance().badgeNum = 0;
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, tap).setup();
+        MainActivity activity = controller.get();
         assertEquals(PAYLOAD, MMKV.defaultMMKV().getString("payload", null));
         assertEquals(3, PushManager.getInstance().badgeNum);
         WebView webView = activity.binding.webView;
@@ -111,6 +124,8 @@ public class PushTest {
         assertNull(shadowOf(webView).getLastEvaluatedJavascript());
         idle(200);
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"title\":\"T\""));
+        assertNull(MMKV.defaultMMKV().getString("payload", null));
+        controller.pause().resume();
         assertNull(MMKV.defaultMMKV().getString("payload", null));
         MMKV.defaultMMKV().putString("payload", "{\"title\":\"again\",\"body\":\"\",\"noReadCount\":1}");
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://portal.example/h5/");

@@ -62,7 +62,7 @@ public class BridgeTest {
         assertEquals("it's", MMKV.defaultMMKV().getString("k", null));
         JsonObject read = call("storage", "{\"type\":\"2\",\"key\":\"k\",\"value\":\"\"}");
         assertEquals("it's", read.getAsJsonObject("data").get("value").getAsString());
-        assertEquals("存储内容失败", read.get("message").getAsString());
+        assertEquals("存储内容成功", read.get("message").getAsString());
         assertEquals("", call("storage", "{\"type\":\"2\",\"key\":\"none\",\"value\":\"\"}").getAsJsonObject("data").get("value").getAsString());
     }
 

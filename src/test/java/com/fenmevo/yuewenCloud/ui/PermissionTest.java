@@ -20,6 +20,7 @@ import android.provider.Settings;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -129,13 +131,35 @@ public class PermissionTest {
     }
 
     @Test
-    public void videoInputWithCameraRefusedAnswersNull() {
-        MainActivity activity = MainScreenTest.start();
+    public void videoInputWithCameraRefusedAnswersNullOnce() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
         shadowOf(activity.binding.webView).getWebChromeClient().onShowFileChooser(activity.binding.webView, pageCallback, input("video/*", true));
         idle();
         answerPermissions(activity, PackageManager.PERMISSION_DENIED);
         assertEquals(1, answers.size());
         assertNull(answers.get(0));
+        screen.destroy();
+        assertEquals(1, answers.size());
+    }
+
+    @Test
+    public void closingScreenAnswersOnlyAnUnansweredChooserOnce() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        allFilesAccess(screen.get(), AppOpsManager.MODE_ALLOWED);
+        showFileInput(screen.get());
+        shadowOf(screen.get()).receiveResult(chooser(screen.get()).intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/1")));
+        screen.destroy();
+        assertEquals(1, answers.size());
+        grant(CAMERA);
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        WebView webView = screen.get().binding.webView;
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, pageCallback, input("video/*", true));
+        idle();
+        assertEquals(17, shadowOf(screen.get()).getNextStartedActivityForResult().requestCode);
+        screen.destroy();
+        assertEquals(2, answers.size());
+        assertNull(answers.get(1));
     }
 
     /** Lets or stops the app managing all files, as the settings screen does. */
