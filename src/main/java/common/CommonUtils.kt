@@ -4,13 +4,12 @@ import android.app.Activity
 import com.fenmevo.yuewenCloud.R
 import com.google.gson.Gson
 import unnamed.ConfirmDialog
-import functions.Supplier
 import unnamed.DialogAction
 
 fun Any.toJson(): String = Gson().toJson(this)
 
 /** Shows a ConfirmDialog whose confirm button runs onConfirm. */
-fun showDialog(activity: Activity, title: String, content: String, onConfirm: Supplier) {
+fun showDialog(activity: Activity, title: String, content: String, onConfirm: () -> Any?) {
     val dialog = ConfirmDialog(activity)
     dialog.title = title
     dialog.content = content

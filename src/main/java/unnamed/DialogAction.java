@@ -1,10 +1,10 @@
 package unnamed;
 
 import androidx.activity.ComponentActivity;
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
-public final class DialogAction implements Supplier {
+public final class DialogAction implements Function0 {
 
     public final int kind;
 
@@ -19,7 +19,7 @@ public final class DialogAction implements Supplier {
     public final Object invoke() {
         Object target = this.target;
         // 0 dismisses a ConfirmDialog, 1 reports an activity fully drawn, and any other kind
-        // invokes target as a Supplier.
+        // invokes target as a Function0.
         switch (kind) {
             case 0:
             ConfirmDialog confirmDialog = (ConfirmDialog) target;
@@ -31,7 +31,7 @@ public final class DialogAction implements Supplier {
             // Only this case returns null instead of Unit.
             return null;
             default:
-            ((Supplier) target).invoke();
+            ((Function0) target).invoke();
             return Unit.INSTANCE;
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for MMKV (its native library does not load on the JVM): the same key-value calls the
-// app makes, kept for real in the SharedPreferences of the context given to b(context).
+// app makes, kept for real in the SharedPreferences of the context given to initialize(context).
 package com.tencent.mmkv;
 
 import android.content.Context;
@@ -14,18 +14,14 @@ public class MMKV {
     }
 
     /** Initialises the store; called once from the application. */
-    public static String b(Context context) {
+    public static String initialize(Context context) {
         defaultInstance = new MMKV(context.getSharedPreferences("mmkv", Context.MODE_PRIVATE));
         return context.getFilesDir() + "/mmkv";
     }
 
-    public static MMKV a() {
-        return defaultMMKV();
-    }
-
     public static MMKV defaultMMKV() {
         if (defaultInstance == null) {
-            throw new IllegalStateException("MMKV.b(context) has not been called");
+            throw new IllegalStateException("MMKV.initialize(context) has not been called");
         }
         return defaultInstance;
     }

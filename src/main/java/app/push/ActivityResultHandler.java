@@ -23,7 +23,7 @@ import common.CommonUtilsKt;
 
 import databinding.WebViewHolder;
 
-import lang.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import logger.Logger;
 
@@ -68,9 +68,9 @@ public final class ActivityResultHandler implements RequestCallback, ActivityRes
                 int activityFlag2 = MainActivity.defaultFlag;
                 if (!isGranted.booleanValue()) {
                     String string = activity.getResources().getString(R.string.tip_attention);
-                    NullChecks.checkValueNotNull(string, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     String string2 = activity.getResources().getString(R.string.msg_open_notice);
-                    NullChecks.checkValueNotNull(string2, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                     CommonUtilsKt.showDialog(activity, string, string2, new NotificationPermissionTask(activity, 1));
                 }
                 break;
@@ -104,7 +104,7 @@ public final class ActivityResultHandler implements RequestCallback, ActivityRes
                     Logger.log("camera permission granted");
                     FileChooserManager fileChooserManager = FileChooserManager.getInstance();
                     WebViewHolder webViewHolder = activity.binding;
-                    NullChecks.requireNotNull(webViewHolder);
+                    Intrinsics.checkNotNull(webViewHolder);
                     ValueCallback valueCallback = activity.filePathCallback;
                     WebChromeClient.FileChooserParams fileChooserParams = activity.fileChooserParams;
                     fileChooserManager.getClass();
@@ -149,20 +149,20 @@ public final class ActivityResultHandler implements RequestCallback, ActivityRes
                     PermissionRequest permissionRequest = activity.pendingPermissionRequest;
                     if (permissionRequest != null && permissionRequest.getOrigin() != null) {
                         PermissionRequest permissionRequest2 = activity.pendingPermissionRequest;
-                        NullChecks.requireNotNull(permissionRequest2);
+                        Intrinsics.checkNotNull(permissionRequest2);
                         PermissionRequest permissionRequest3 = activity.pendingPermissionRequest;
-                        NullChecks.requireNotNull(permissionRequest3);
+                        Intrinsics.checkNotNull(permissionRequest3);
                         permissionRequest2.grant(permissionRequest3.getResources());
                         PermissionRequest permissionRequest4 = activity.pendingPermissionRequest;
-                        NullChecks.requireNotNull(permissionRequest4);
+                        Intrinsics.checkNotNull(permissionRequest4);
                         permissionRequest4.getOrigin();
                     } else {
-                        NullChecks.requireNotNull(activity.binding);
+                        Intrinsics.checkNotNull(activity.binding);
                         WebViewHolder webViewHolder2 = activity.binding;
-                        NullChecks.requireNotNull(webViewHolder2);
+                        Intrinsics.checkNotNull(webViewHolder2);
                         if (webViewHolder2.webView.canGoBack()) {
                             WebViewHolder webViewHolder3 = activity.binding;
-                            NullChecks.requireNotNull(webViewHolder3);
+                            Intrinsics.checkNotNull(webViewHolder3);
                             webViewHolder3.webView.goBack();
                         }
                     }

@@ -5,7 +5,7 @@ import android.provider.Settings;
 
 import app.permission.HexFormatter;
 
-import charset.TextCharsets;
+import java.nio.charset.StandardCharsets;
 
 import com.fenmevo.yuewenCloud.bean.AppInfoBean;
 import com.fenmevo.yuewenCloud.bean.JsBean;
@@ -21,36 +21,36 @@ import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import databinding.WebViewHolder;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import functions.CoroutineRunnable;
+import kotlin.jvm.functions.Function2;
 
-import lang.NullChecks;
-import lang.RequestRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-import result.ResultKt;
+import kotlin.ResultKt;
 
 
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.NoSuchElementException;
 
-public final class AppInitInfoJob extends SuspendLambda implements CoroutineRunnable {
+public final class AppInitInfoJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
-    public final RequestRef request;
+    public final Ref.ObjectRef request;
 
-    public AppInitInfoJob(MainActivity mainActivity, Continuation continuation, RequestRef requestRef) {
-        super(continuation);
+    public AppInitInfoJob(MainActivity mainActivity, Continuation continuation, Ref.ObjectRef requestRef) {
+        super(2, continuation);
         this.activity = mainActivity;
         this.request = requestRef;
     }
 
     @Override
-    public final Continuation a(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new AppInitInfoJob(activity, continuation, request);
     }
 
@@ -69,22 +69,22 @@ public final class AppInitInfoJob extends SuspendLambda implements CoroutineRunn
             if (deviceModel1 == null) {
                 deviceModel1 = Build.MODEL;
             }
-            NullChecks.requireNotNull(deviceModel1);
+            Intrinsics.checkNotNull(deviceModel1);
             String appVersion = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0).versionName;
             if (appVersion == null) {
                 appVersion = "1.1.3";
             }
             String pkgName = mainActivity.getPackageName();
-            NullChecks.checkValueNotNull(pkgName, "getPackageName(...)");
+            Intrinsics.checkNotNullExpressionValue(pkgName, "getPackageName(...)");
             String deviceId = Settings.Secure.getString(mainActivity.getContentResolver(), "android_id");
             String manufacturer = Build.MANUFACTURER;
-            NullChecks.checkValueNotNull(manufacturer, "MANUFACTURER");
+            Intrinsics.checkNotNullExpressionValue(manufacturer, "MANUFACTURER");
             if (manufacturer.length() == 0) {
                 throw new NoSuchElementException("Char sequence is empty.");
             }
             char manufacturerInitial = manufacturer.charAt(0);
             String model = Build.MODEL;
-            NullChecks.checkValueNotNull(model, "MODEL");
+            Intrinsics.checkNotNullExpressionValue(model, "MODEL");
             StringBuilder sb = new StringBuilder();
             int length = model.length();
             int index = 0;
@@ -100,10 +100,10 @@ public final class AppInitInfoJob extends SuspendLambda implements CoroutineRunn
             String deviceId2;
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
-                byte[] bytes = robustId.getBytes(TextCharsets.UTF_8);
-                NullChecks.checkValueNotNull(bytes, "getBytes(...)");
+                byte[] bytes = robustId.getBytes(StandardCharsets.UTF_8);
+                Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                 byte[] bArrDigest = messageDigest.digest(bytes);
-                NullChecks.requireNotNull(bArrDigest);
+                Intrinsics.checkNotNull(bArrDigest);
                 deviceId2 = CollectionsKt.joinToString((Iterable) ArraysKt.asList(bArrDigest), "", "", "", -1, "...", new HexFormatter());
             } catch (Exception ignored) {
                 deviceId2 = String.format("%016x", Arrays.copyOf(new Object[]{Long.valueOf(System.currentTimeMillis() & 4294967295L)}, 1));
@@ -121,8 +121,8 @@ public final class AppInitInfoJob extends SuspendLambda implements CoroutineRunn
     }
 
     @Override
-    public final Object startWith(Object obj, Object obj2) {
-        return ((AppInitInfoJob) a((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((AppInitInfoJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Rethrows checked exceptions such as NameNotFoundException without declaring them.

@@ -17,31 +17,31 @@ import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import databinding.WebViewHolder;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import functions.CoroutineRunnable;
+import kotlin.jvm.functions.Function2;
 
-import lang.NullChecks;
-import lang.RequestRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-import result.ResultKt;
+import kotlin.ResultKt;
 
-public final class AppVersionCheckJob extends SuspendLambda implements CoroutineRunnable {
+public final class AppVersionCheckJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
-    public final RequestRef request;
+    public final Ref.ObjectRef request;
 
-    public AppVersionCheckJob(MainActivity mainActivity, Continuation continuation, RequestRef requestRef) {
-        super(continuation);
+    public AppVersionCheckJob(MainActivity mainActivity, Continuation continuation, Ref.ObjectRef requestRef) {
+        super(2, continuation);
         this.activity = mainActivity;
         this.request = requestRef;
     }
 
     @Override
-    public final Continuation a(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new AppVersionCheckJob(activity, continuation, request);
     }
 
@@ -50,7 +50,7 @@ public final class AppVersionCheckJob extends SuspendLambda implements Coroutine
         ResultKt.throwOnFailure(obj);
         MainActivity mainActivity = activity;
         String appName = mainActivity.getString(mainActivity.getApplicationInfo().labelRes);
-        NullChecks.checkValueNotNull(appName, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(appName, "getString(...)");
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse("market://search?q=".concat(appName)));
         intent.addFlags(268435456);
@@ -68,7 +68,7 @@ public final class AppVersionCheckJob extends SuspendLambda implements Coroutine
     }
 
     @Override
-    public final Object startWith(Object obj, Object obj2) {
-        return ((AppVersionCheckJob) a((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((AppVersionCheckJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

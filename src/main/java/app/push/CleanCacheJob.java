@@ -12,30 +12,30 @@ import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 
-import coroutines.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import databinding.WebViewHolder;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import functions.CoroutineRunnable;
+import kotlin.jvm.functions.Function2;
 
-import lang.RequestRef;
+import kotlin.jvm.internal.Ref;
 
-import result.ResultKt;
+import kotlin.ResultKt;
 
-public final class CleanCacheJob extends SuspendLambda implements CoroutineRunnable {
+public final class CleanCacheJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
-    public final RequestRef request;
+    public final Ref.ObjectRef request;
 
-    public CleanCacheJob(MainActivity mainActivity, Continuation continuation, RequestRef requestRef) {
-        super(continuation);
+    public CleanCacheJob(MainActivity mainActivity, Continuation continuation, Ref.ObjectRef requestRef) {
+        super(2, continuation);
         this.activity = mainActivity;
         this.request = requestRef;
     }
 
     @Override
-    public final Continuation a(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new CleanCacheJob(activity, continuation, request);
     }
 
@@ -47,7 +47,7 @@ public final class CleanCacheJob extends SuspendLambda implements CoroutineRunna
         if (webViewHolder != null) {
             webViewHolder.webView.clearCache(true);
         }
-        MMKV.a().clearAll();
+        MMKV.defaultMMKV().clearAll();
         JsBeanResponse jsBeanResponse2 = new JsBeanResponse("0", "success", "清除缓存成功", ((JsBeanRequest) request.element).getCallback());
         JsBean.Companion companion = JsBean.Companion;
         String callback = ((JsBeanRequest) request.element).getCallback();
@@ -57,7 +57,7 @@ public final class CleanCacheJob extends SuspendLambda implements CoroutineRunna
     }
 
     @Override
-    public final Object startWith(Object obj, Object obj2) {
-        return ((CleanCacheJob) a((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((CleanCacheJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

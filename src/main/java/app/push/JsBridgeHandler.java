@@ -15,7 +15,7 @@ import common.CommonUtilsKt;
 
 import kotlin.Unit;
 
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import databinding.WebViewHolder;
 
@@ -25,12 +25,12 @@ import app.coroutines.core.SelectOp;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import json.Gson;
+import com.google.gson.Gson;
 
-import lang.NullChecks;
-import lang.RequestRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-import loader.IoDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 import logger.Logger;
 
@@ -45,10 +45,10 @@ public final class JsBridgeHandler implements SelectOp {
     }
 
     @Override
-    public final Object tryPerform(Object obj, ContinuationCallback continuationCallback) {
+    public final Object tryPerform(Object obj, ContinuationImpl continuation) {
         String json = (String) obj;
-        RequestRef requestRef = new RequestRef();
-        requestRef.element = new Gson().d(JsBeanRequest.class, json);
+        Ref.ObjectRef requestRef = new Ref.ObjectRef();
+        requestRef.element = new Gson().fromJson(json, JsBeanRequest.class);
         StringBuilder sb = new StringBuilder("jsBean from js: ");
         JsBeanRequest jsBean = (JsBeanRequest) requestRef.element;
         sb.append(jsBean);
@@ -59,13 +59,13 @@ public final class JsBridgeHandler implements SelectOp {
         switch (iHashCode) {
             case -1884274053:
                 if (methods.equals("storage")) {
-                    JsLocalSaveBean jsLocalSaveBean = (JsLocalSaveBean) new Gson().b(((JsBeanRequest) requestRef.element).getParamObj(), JsLocalSaveBean.class);
+                    JsLocalSaveBean jsLocalSaveBean = (JsLocalSaveBean) new Gson().fromJson(((JsBeanRequest) requestRef.element).getParamObj(), JsLocalSaveBean.class);
                     JsBeanResponse jsBeanResponse2 = new JsBeanResponse("0", "存储内容成功", jsLocalSaveBean, ((JsBeanRequest) requestRef.element).getCallback());
-                    if (NullChecks.areEqual(jsLocalSaveBean.getType(), "1")) {
-                        MMKV.a().putString(jsLocalSaveBean.getKey(), jsLocalSaveBean.getValue());
+                    if (Intrinsics.areEqual(jsLocalSaveBean.getType(), "1")) {
+                        MMKV.defaultMMKV().putString(jsLocalSaveBean.getKey(), jsLocalSaveBean.getValue());
                         jsBeanResponse2.setMessage(mainActivity.getString(R.string.toast_save_success));
-                    } else if (NullChecks.areEqual(jsLocalSaveBean.getType(), "2")) {
-                        String string = MMKV.a().getString(jsLocalSaveBean.getKey(), "");
+                    } else if (Intrinsics.areEqual(jsLocalSaveBean.getType(), "2")) {
+                        String string = MMKV.defaultMMKV().getString(jsLocalSaveBean.getKey(), "");
                         String str = string == null ? "" : string;
                         jsBeanResponse2.setMessage(mainActivity.getString(R.string.toast_save_success));
                         jsBeanResponse2.setData(new JsLocalSaveBean("2", jsLocalSaveBean.getKey(), str));
@@ -78,7 +78,7 @@ public final class JsBridgeHandler implements SelectOp {
                 break;
             case -1742517530:
                 if (methods.equals("syncMsg")) {
-                    String unreadMsgNum = ((JsSyncMsgBean) new Gson().b(((JsBeanRequest) requestRef.element).getParamObj(), JsSyncMsgBean.class)).getUnreadMsgNum();
+                    String unreadMsgNum = ((JsSyncMsgBean) new Gson().fromJson(((JsBeanRequest) requestRef.element).getParamObj(), JsSyncMsgBean.class)).getUnreadMsgNum();
                     int unreadCount = 0;
                     if (unreadMsgNum != null) {
                         try {
@@ -92,7 +92,7 @@ public final class JsBridgeHandler implements SelectOp {
                 break;
             case -1136574070:
                 if (methods.equals("getGeTuiCid")) {
-                    String string2 = MMKV.a().getString("cid", "");
+                    String string2 = MMKV.defaultMMKV().getString("cid", "");
                     if (string2 != null && string2.length() != 0) {
                         JsBean.Companion companion2 = JsBean.Companion;
                         String callback2 = ((JsBeanRequest) requestRef.element).getCallback();
@@ -103,7 +103,7 @@ public final class JsBridgeHandler implements SelectOp {
                 break;
             case -873754951:
                 if (methods.equals("cleanCache")) {
-                    Object objMInvoke = BuildersKt.withContext(IoDispatcher.dispatcher, new CleanCacheJob(mainActivity, null, requestRef), continuationCallback);
+                    Object objMInvoke = BuildersKt.withContext(Dispatchers.getMain(), new CleanCacheJob(mainActivity, null, requestRef), continuation);
                     CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
                     if (objMInvoke == coroutineSuspended) {
                         return objMInvoke;
@@ -112,7 +112,7 @@ public final class JsBridgeHandler implements SelectOp {
                 break;
             case -599643567:
                 if (methods.equals("updateLatestApp")) {
-                    Object objMInvoke2 = BuildersKt.withContext(IoDispatcher.dispatcher, new UpdateLatestAppJob(mainActivity, null, requestRef), continuationCallback);
+                    Object objMInvoke2 = BuildersKt.withContext(Dispatchers.getMain(), new UpdateLatestAppJob(mainActivity, null, requestRef), continuation);
                     CoroutineSingletons coroutineSuspended2 = CoroutineSingletons.COROUTINE_SUSPENDED;
                     if (objMInvoke2 == coroutineSuspended2) {
                         return objMInvoke2;
@@ -121,7 +121,7 @@ public final class JsBridgeHandler implements SelectOp {
                 break;
             case 949863377:
                 if (methods.equals("appVersionCheck")) {
-                    Object objMInvoke3 = BuildersKt.withContext(IoDispatcher.dispatcher, new AppVersionCheckJob(mainActivity, null, requestRef), continuationCallback);
+                    Object objMInvoke3 = BuildersKt.withContext(Dispatchers.getMain(), new AppVersionCheckJob(mainActivity, null, requestRef), continuation);
                     CoroutineSingletons coroutineSuspended3 = CoroutineSingletons.COROUTINE_SUSPENDED;
                     if (objMInvoke3 == coroutineSuspended3) {
                         return objMInvoke3;
@@ -130,7 +130,7 @@ public final class JsBridgeHandler implements SelectOp {
                 break;
             case 1016029983:
                 if (methods.equals("appInitInfo")) {
-                    Object objMInvoke4 = BuildersKt.withContext(IoDispatcher.dispatcher, new AppInitInfoJob(mainActivity, null, requestRef), continuationCallback);
+                    Object objMInvoke4 = BuildersKt.withContext(Dispatchers.getMain(), new AppInitInfoJob(mainActivity, null, requestRef), continuation);
                     CoroutineSingletons coroutineSuspended4 = CoroutineSingletons.COROUTINE_SUSPENDED;
                     if (objMInvoke4 == coroutineSuspended4) {
                         return objMInvoke4;

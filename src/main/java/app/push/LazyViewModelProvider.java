@@ -4,11 +4,10 @@ import androidx.lifecycle.SavedStateViewModelFactory;
 
 import com.fenmevo.yuewenCloud.ui.MainActivity;
 
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import lang.LambdaBase;
-
-public final class LazyViewModelProvider extends LambdaBase implements Supplier {
+public final class LazyViewModelProvider extends Lambda implements Function0 {
     public final int kind;
     public final MainActivity activity;
 
@@ -19,7 +18,7 @@ public final class LazyViewModelProvider extends LambdaBase implements Supplier 
     }
 
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 MainActivity mainActivity = this.activity;

@@ -6,9 +6,9 @@ import com.fenmevo.yuewenCloud.ui.MainActivity;
 
 import kotlin.Unit;
 
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
 
-public final class NotificationPermissionTask implements Supplier {
+public final class NotificationPermissionTask implements Function0 {
     public final int kind;
     public final MainActivity activity;
 
@@ -18,7 +18,7 @@ public final class NotificationPermissionTask implements Supplier {
     }
 
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         MainActivity activity = this.activity;
         switch (this.kind) {
             case 0:

@@ -8,14 +8,14 @@ import com.fenmevo.yuewenCloud.ui.MainActivity
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.delay
 import common.toJson
-import kotlin.jvm.internal.Ref.ObjectRef as RequestRef
+import kotlin.jvm.internal.Ref.ObjectRef
 
 /**
  * payload.element must hold a JsPayLoadBean, or the cast in send() throws.
  */
 class PushMsgCallbackSender(
     private val activity: MainActivity,
-    private val payload: RequestRef<*>,
+    private val payload: ObjectRef<*>,
 ) {
 
     suspend fun send() {
@@ -34,6 +34,6 @@ class PushMsgCallbackSender(
         )
         // The stored payload is removed only after the send returns, so a throwing send leaves it
         // in MMKV.
-        MMKV.a().remove("payload")
+        MMKV.defaultMMKV().remove("payload")
     }
 }

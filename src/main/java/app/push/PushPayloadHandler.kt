@@ -11,17 +11,17 @@ import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.delay
 import logger.Logger
 import common.toJson
-import kotlin.jvm.internal.Ref.ObjectRef as RequestRef
+import kotlin.jvm.internal.Ref.ObjectRef
 
 class PushPayloadHandler(
     private val activity: MainActivity,
-    private val data: RequestRef<String?>,
+    private val data: ObjectRef<String?>,
 ) {
 
     suspend fun handle() {
         // data.element must be JSON for a JsPayLoadBean; a payload that parses to null is dropped.
         val jsBean1 = Gson().fromJson(data.element, JsPayLoadBean::class.java)
-            ?: run { MMKV.a().remove("payload"); return }
+            ?: run { MMKV.defaultMMKV().remove("payload"); return }
         Logger.log("onPageLoaded badgeNum: ${jsBean1.noReadCount}")
         // The badge is set before the delay, so it updates even if the coroutine is cancelled
         // during the wait.
@@ -39,6 +39,6 @@ class PushPayloadHandler(
                 "getPushMsgCallback"
             ).toJson()
         )
-        MMKV.a().remove("payload")
+        MMKV.defaultMMKV().remove("payload")
     }
 }

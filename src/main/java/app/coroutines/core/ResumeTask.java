@@ -2,7 +2,7 @@ package app.coroutines.core;
 
 import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.DisposableHandle;
-import lang.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResumeTask implements DisposableHandle {
 
@@ -30,7 +30,7 @@ public final class ResumeTask implements DisposableHandle {
                 return;
             }
             Object[] buffer = queue.buffer;
-            NullChecks.checkNotNull(buffer);
+            Intrinsics.checkNotNull(buffer);
             // Another entry may now occupy the wrapped slot; only clear it while it still holds
             // this task.
             if (buffer[(int) index & (buffer.length - 1)] != this) {

@@ -1,6 +1,6 @@
 package app.coroutines.core;
 
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.Job;
 
@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation;
 /**
  * Suspension state of {@link WaiterQueue#collect}; a resumed result re-enters collect.
  */
-public final class SelectContinuation extends ContinuationCallback {
+public final class SelectContinuation extends ContinuationImpl {
     public WaiterQueue queue;
 
     public SelectOp op;

@@ -1,11 +1,11 @@
 package app.coroutines.core;
 
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * One operation taking a value and the caller's continuation, returning its result.
  */
 public interface SelectOp {
 
-    Object tryPerform(Object value, ContinuationCallback continuation);
+    Object tryPerform(Object value, ContinuationImpl continuation);
 }

@@ -1,9 +1,9 @@
 package app.coroutines.core;
 
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlinx.coroutines.CancellableContinuation;
 import kotlin.Unit;
-import lang.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import slots.Slot;
 import slots.SlotConstants;
 import slots.SlotOwner;
@@ -28,7 +28,7 @@ public final class StateCell extends SlotOwner implements StateObserver {
     }
 
     @Override
-    public final Object tryPerform(Object value, ContinuationCallback continuation) {
+    public final Object tryPerform(Object value, ContinuationImpl continuation) {
         publish(value);
         return Unit.INSTANCE;
     }
@@ -57,7 +57,7 @@ public final class StateCell extends SlotOwner implements StateObserver {
         synchronized (StateCell.this) {
             // Null was replaced above, so the comparison and the stored state never hold a raw
             // null.
-            if (!NullChecks.areEqual(stateUpdater.get(this), data)) {
+            if (!Intrinsics.areEqual(stateUpdater.get(this), data)) {
                 stateUpdater.set(this, data);
 
                 // An even version means no notifier is running; this thread makes it odd and

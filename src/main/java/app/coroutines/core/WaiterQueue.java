@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlinx.coroutines.CancellableContinuationImpl;
 import kotlinx.coroutines.CancellableContinuationKt;
 import kotlinx.coroutines.Job;
@@ -151,7 +151,7 @@ public final class WaiterQueue extends SuspendCollectOwner implements SelectOp {
 
     /** Emits, suspending as a queued ResumeTask while the buffer is full. */
     @Override
-    public final Object tryPerform(Object value, ContinuationCallback continuation) {
+    public final Object tryPerform(Object value, ContinuationImpl continuation) {
         if (k(value)) {
             return Unit.INSTANCE;
         }

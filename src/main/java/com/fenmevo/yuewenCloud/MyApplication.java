@@ -29,7 +29,7 @@ public final class MyApplication extends Application {
         appContext = getApplicationContext();
         LogHandler logHandler = new LogHandler();
         ((ArrayList) Logger.instance.handlers).add(logHandler);
-        MMKV.b(this);
+        MMKV.initialize(this);
         PushManager.getInstance().preInit(this);
         PushManager.getInstance().setDebugLogger(this, new DebugLogger());
     }

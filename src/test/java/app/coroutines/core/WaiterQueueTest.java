@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import coroutines.ContinuationCallback;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlinx.coroutines.*;
 import org.junit.Test;
 
@@ -118,7 +118,7 @@ public class WaiterQueueTest {
     }
 
     static Job collectEmit(WaiterQueue queue, Object value) {
-        return launch(Dispatchers.getUnconfined(), (scope, cont) -> queue.tryPerform(value, new ContinuationCallback(cont) {
+        return launch(Dispatchers.getUnconfined(), (scope, cont) -> queue.tryPerform(value, new ContinuationImpl((Continuation) cont) {
             @Override
             protected Object invokeSuspend(Object result) {
                 kotlin.ResultKt.throwOnFailure(result);

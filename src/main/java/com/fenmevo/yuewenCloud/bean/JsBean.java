@@ -8,7 +8,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import logger.Logger;
 
-import util.StringHelper;
 
 import viewmodel.MainViewModel;
 
@@ -70,7 +69,7 @@ public final class JsBean {
             // For example, jsName "syncMsg" with params {"a":"x'y"} gives
             // javascript:syncMsg('{"a":"x\'y"}').
             String jsCode = "javascript:" + jsName + "('" + escapedParams + "')";
-            Logger.log(StringHelper.concat("jsCode: ", jsCode));
+            Logger.log("jsCode: " + jsCode);
             // With a null WebView the code is only logged and nothing runs.
             if (webView != null) {
                 webView.evaluateJavascript(jsCode, result -> sendJsNative$lambda$0(jsName, result));

@@ -29,7 +29,6 @@ import logger.Logger;
 import kotlin.random.Random;
 
 
-import util.StringHelper;
 
 /**
  * Handles push callbacks. Only transmitted data messages are turned into a local notification.
@@ -41,21 +40,21 @@ public final class GtuiHandleInfoService extends GTIntentService {
         String payload = message.getPayload();
         String content = message.getContent();
         String title = message.getTitle();
-        Logger.log(StringHelper.startBuilder("receiver payload1 = ", payload, " content = ", content, " title = ").append(title).toString());
+        Logger.log("receiver payload1 = " + payload + " content = " + content + " title = " + title);
     }
 
     @Override
     public final void onNotificationMessageClicked(Context context, GTNotificationMessage message) {
         Intrinsics.checkNotNull(message);
-        Logger.log(StringHelper.concat("receiver payload2 = ", message.getPayload()));
+        Logger.log("receiver payload2 = " + message.getPayload());
     }
 
     @Override
     public final void onReceiveClientId(Context context, String clientId) {
         super.onReceiveClientId(context, clientId);
-        Logger.log(StringHelper.concat("onReceiveClientId clientId = ", clientId));
+        Logger.log("onReceiveClientId clientId = " + clientId);
         // The client id is kept under "cid" and replaces any earlier value.
-        MMKV.a().putString("cid", clientId);
+        MMKV.defaultMMKV().putString("cid", clientId);
     }
 
     @Override
@@ -76,7 +75,7 @@ public final class GtuiHandleInfoService extends GTIntentService {
         JsPayLoadBean badgeBean = (JsPayLoadBean) new Gson().fromJson(str, JsPayLoadBean.class);
         // An empty payload, or one that parses to null, counts as no unread messages.
         int badgeNum = badgeBean != null ? badgeBean.getNoReadCount() : 0;
-        Logger.log(StringHelper.withNumber(badgeNum, "onService badgeNum = "));
+        Logger.log("onService badgeNum = " + badgeNum);
         PushManager instance = PushManager.getInstance();
         Context appContext = MyApplication.appContext;
         if (appContext == null) {
@@ -91,7 +90,7 @@ public final class GtuiHandleInfoService extends GTIntentService {
         // seldom overwrites an older one.
         PendingIntent activity = PendingIntent.getActivity(context, Random.Default.nextInt(999999), intent, 201326592);
         // Only the latest payload is stored; each message overwrites it.
-        MMKV.a().putString("payload", str);
+        MMKV.defaultMMKV().putString("payload", str);
         try {
             Intrinsics.checkNotNull(context);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);

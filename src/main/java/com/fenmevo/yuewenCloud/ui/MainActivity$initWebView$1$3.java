@@ -32,7 +32,7 @@ public final class MainActivity$initWebView$1$3 extends WebViewClient {
         MainActivity context = this.activity;
         if (!context.payloadSent) {
             Ref.ObjectRef payloadRef = new Ref.ObjectRef();
-            String payload = MMKV.a().getString("payload", "");
+            String payload = MMKV.defaultMMKV().getString("payload", "");
             payloadRef.element = payload;
             // Hand a payload stored before the page was ready over to the page once
             if (payload != null && payload.length() != 0) {

@@ -111,7 +111,7 @@ public final class MainActivity extends AppCompatActivity {
         PushManager.getInstance().setBadgeNum(this, ((JsPayLoadBean) payloadRef.element).getNoReadCount());
         if (saveOnly) {
             // Stored so the page can pick it up once it has finished loading
-            MMKV.a().putString("payload", payload);
+            MMKV.defaultMMKV().putString("payload", payload);
             return;
         }
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new PushMsgCallbackSender(this, payloadRef).send(cont));
