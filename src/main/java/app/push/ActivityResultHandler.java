@@ -17,7 +17,6 @@ import com.permissionx.guolindev.callback.RequestCallback;
 import com.fenmevo.yuewenCloud.R;
 import com.fenmevo.yuewenCloud.ui.CustomScanActivity;
 import com.fenmevo.yuewenCloud.ui.MainActivity;
-import com.fenmevo.yuewenCloud.ui.MainActivity$initWebView$1$2;
 
 import common.CommonUtilsKt;
 
@@ -50,7 +49,6 @@ public final class ActivityResultHandler implements RequestCallback, ActivityRes
         switch (kind) {
             case 0:
                 ScanIntentResult valueResult = (ScanIntentResult) result;
-                int activityFlag = MainActivity.defaultFlag;
                 if (valueResult != null) {
                     String contents = valueResult.getContents();
                     if (contents == null) {
@@ -65,7 +63,6 @@ public final class ActivityResultHandler implements RequestCallback, ActivityRes
                 break;
             default:
                 Boolean isGranted = (Boolean) result;
-                int activityFlag2 = MainActivity.defaultFlag;
                 if (!isGranted.booleanValue()) {
                     String string = activity.getResources().getString(R.string.tip_attention);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
@@ -82,7 +79,6 @@ public final class ActivityResultHandler implements RequestCallback, ActivityRes
         MainActivity activity = this.activity;
         switch (kind) {
             case 2:
-                int activityFlag = MainActivity.defaultFlag;
                 if (allGranted) {
                     ScanOptions scanOptions = new ScanOptions();
                     HashMap hashMap = (HashMap) scanOptions.getMoreExtras();
@@ -99,7 +95,6 @@ public final class ActivityResultHandler implements RequestCallback, ActivityRes
                 }
                 break;
             case 3:
-                int webViewFlag = MainActivity$initWebView$1$2.defaultFlag;
                 if (allGranted) {
                     Logger.log("camera permission granted");
                     FileChooserManager fileChooserManager = FileChooserManager.getInstance();
@@ -143,7 +138,6 @@ public final class ActivityResultHandler implements RequestCallback, ActivityRes
                 }
                 break;
             default:
-                int webViewFlag2 = MainActivity$initWebView$1$2.defaultFlag;
                 if (allGranted) {
                     Logger.log("camera permission granted");
                     PermissionRequest permissionRequest = activity.pendingPermissionRequest;

@@ -22,7 +22,6 @@ public final class NotificationPermissionTask implements Function0 {
         MainActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                int activityFlag = MainActivity.defaultFlag;
                 int sdkInt = Build.VERSION.SDK_INT;
                 if (sdkInt >= 33) {
                     if (sdkInt >= 33) {
@@ -35,7 +34,6 @@ public final class NotificationPermissionTask implements Function0 {
                 }
                 return Unit.INSTANCE;
             default:
-                int activityFlag2 = MainActivity.defaultFlag;
                 activity.openNotificationSettings();
                 return Unit.INSTANCE;
         }

@@ -72,7 +72,6 @@ import viewmodel.MainViewModel;
 public final class MainActivity extends AppCompatActivity {
     public WebViewHolder binding;
     public final ViewModelLazy<MainViewModel> viewModel;
-    public static int defaultFlag;
     public ViewModelProvider.Factory defaultViewModelFactory;
     public long lastBackPressTime;
 
@@ -293,8 +292,8 @@ public final class MainActivity extends AppCompatActivity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setUserAgentString(settings.getUserAgentString() + ";appPlatform");
         settings.setUserAgentString(settings.getUserAgentString() + ";kyc/h5face;kyc/2.0");
-        webView.setWebChromeClient(new MainActivity$initWebView$1$2(this));
-        webView.setWebViewClient(new MainActivity$initWebView$1$3(this));
+        webView.setWebChromeClient(new MainWebChromeClient(this));
+        webView.setWebViewClient(new MainWebViewClient(this));
         // The view model is created on first access and cached in the lazy holder
         MainViewModel model = (MainViewModel) this.viewModel.getValue();
         webView.addJavascriptInterface(new JsBean((MainViewModel) model), "android");

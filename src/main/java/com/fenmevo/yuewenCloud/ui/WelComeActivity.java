@@ -61,7 +61,7 @@ public final class WelComeActivity extends AppCompatActivity {
         settings.setMediaPlaybackRequiresUserGesture(false);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setUserAgentString(settings.getUserAgentString() + ";appPlatform");
-        ((WebView) webViewHolder.element).setWebViewClient(new WelComeActivity$showPrivacyPolicy$dialog$1$2$2(webViewHolder));
+        ((WebView) webViewHolder.element).setWebViewClient(new PolicyWebViewClient(webViewHolder));
         ((WebView) webViewHolder.element).requestFocus();
         ((WebView) webViewHolder.element).loadUrl(url);
         dialog.show();

@@ -19,11 +19,10 @@ import logger.Logger;
 import java.util.Collections;
 import java.util.List;
 
-public final class MainActivity$initWebView$1$2 extends WebChromeClient {
-    public static int defaultFlag;
+public final class MainWebChromeClient extends WebChromeClient {
     public final MainActivity activity;
 
-    public MainActivity$initWebView$1$2(MainActivity mainActivity) {
+    public MainWebChromeClient(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 

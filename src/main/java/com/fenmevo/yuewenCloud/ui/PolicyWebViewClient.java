@@ -7,10 +7,10 @@ import android.webkit.WebViewClient;
 
 import kotlin.jvm.internal.Ref;
 
-public final class WelComeActivity$showPrivacyPolicy$dialog$1$2$2 extends WebViewClient {
+public final class PolicyWebViewClient extends WebViewClient {
     public final Ref.ObjectRef webViewHolder;
 
-    public WelComeActivity$showPrivacyPolicy$dialog$1$2$2(Ref.ObjectRef ref) {
+    public PolicyWebViewClient(Ref.ObjectRef ref) {
         this.webViewHolder = ref;
     }
 

@@ -20,10 +20,10 @@ import kotlinx.coroutines.CoroutineStart;
 import logger.Logger;
 
 
-public final class MainActivity$initWebView$1$3 extends WebViewClient {
+public final class MainWebViewClient extends WebViewClient {
     public final MainActivity activity;
 
-    public MainActivity$initWebView$1$3(MainActivity mainActivity) {
+    public MainWebViewClient(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
