@@ -1,5 +1,6 @@
 package app.permission;
 
+import com.fenmevo.yuewenCloud.R;
 import com.permissionx.guolindev.callback.ForwardToSettingsCallback;
 import com.permissionx.guolindev.callback.RequestCallback;
 import com.permissionx.guolindev.request.ForwardScope;
@@ -40,7 +41,7 @@ public final class BluetoothPermissionRequest implements ForwardToSettingsCallba
      */
     public final void onForwardToSettings(ForwardScope scope, List list) {
         Intrinsics.checkNotNullParameter(scope, "scope");
-        if (Build.VERSION.SDK_INT <= 30) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
             Set<String> set = SetsKt.setOf(new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_ADVERTISE", "android.permission.BLUETOOTH_CONNECT"});
             if (set.isEmpty()) {
                 List empty = Collections.emptyList();
@@ -65,9 +66,9 @@ public final class BluetoothPermissionRequest implements ForwardToSettingsCallba
             }
         }
         AppCompatActivity activity = this.activity;
-        String string = activity.getString(2131755217);
+        String string = activity.getString(R.string.permission_positive);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        String string2 = activity.getString(2131755216);
+        String string2 = activity.getString(R.string.permission_negative);
         String str = this.groupKey;
         // From API 31, or when the denied list lacks some Bluetooth permission, the settings
         // prompt is shown with the group key as its text.

@@ -1,5 +1,6 @@
 package app.permission;
 
+import com.fenmevo.yuewenCloud.R;
 import com.permissionx.guolindev.callback.ExplainReasonCallback;
 import com.permissionx.guolindev.request.ExplainScope;
 
@@ -26,9 +27,9 @@ public final class RationaleRequest implements ExplainReasonCallback {
     public final void onExplainReason(ExplainScope scope, List list) {
         Intrinsics.checkNotNullParameter(scope, "scope");
         AppCompatActivity activity = this.activity;
-        String string = activity.getString(2131755217);
+        String string = activity.getString(R.string.permission_positive);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        String string2 = activity.getString(2131755216);
+        String string2 = activity.getString(R.string.permission_negative);
         String str = this.message;
         scope.showRequestReasonDialog(list, str, string, string2);
     }

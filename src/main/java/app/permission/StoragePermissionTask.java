@@ -1,5 +1,9 @@
 package app.permission;
 
+import android.view.ViewGroup;
+import android.view.Gravity;
+import android.content.pm.PackageManager;
+import com.fenmevo.yuewenCloud.R;
 import androidx.appcompat.app.AlertDialog;
 
 import com.permissionx.guolindev.callback.RequestCallback;
@@ -46,7 +50,7 @@ public final class StoragePermissionTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         List list = this.permissions;
         AppCompatActivity activity = this.activity;
 
@@ -54,16 +58,16 @@ public final class StoragePermissionTask implements Runnable {
         // From API 30, a list headed by MANAGE_EXTERNAL_STORAGE is judged only by
         // isExternalStorageManager and its other entries are ignored; the list must be non-empty
         // there or get(0) throws.
-        if (i < 30 || list.get(0) != "android.permission.MANAGE_EXTERNAL_STORAGE") {
-            if (i >= 31) {
+        if (sdkInt < Build.VERSION_CODES.R || list.get(0) != "android.permission.MANAGE_EXTERNAL_STORAGE") {
+            if (sdkInt >= Build.VERSION_CODES.S) {
                 Iterable iterable = (Iterable) list;
                 // An empty list leaves granted true, so the callback reports success without any
                 // dialog.
                 if (!(iterable instanceof Collection) || !((Collection) iterable).isEmpty()) {
                     Iterator it = iterable.iterator();
                     while (it.hasNext()) {
-                        // 0 is PERMISSION_GRANTED; the first missing permission ends the scan.
-                        if (activity.checkSelfPermission((String) it.next()) != 0) {
+                        // The first missing permission ends the scan.
+                        if (activity.checkSelfPermission((String) it.next()) != PackageManager.PERMISSION_GRANTED) {
                             granted = false;
                             break;
                         }
@@ -80,7 +84,7 @@ public final class StoragePermissionTask implements Runnable {
                                 || str == "android.permission.BLUETOOTH_CONNECT") {
                             continue;
                         }
-                        if (activity.checkSelfPermission(str) != 0) {
+                        if (activity.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                             granted = false;
                             break;
                         }
@@ -93,15 +97,15 @@ public final class StoragePermissionTask implements Runnable {
         RequestCallback permissionRequester = this.callback;
         if (!granted) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-            alertDialogBuilder.setTitle(2131755220);
+            alertDialogBuilder.setTitle(R.string.permission_title);
 
             String string = this.message;
 
             alertDialogBuilder.setMessage(string);
-            alertDialogBuilder.setIcon(2131558401);
+            alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
             alertDialogBuilder.setCancelable(false);
 
-            String string2 = activity.getString(2131755217);
+            String string2 = activity.getString(R.string.permission_positive);
             // The positive button gets the same message, group key and list so it can run the real
             // request.
             PermissionDialogListener permissionDialogListener =
@@ -109,7 +113,7 @@ public final class StoragePermissionTask implements Runnable {
                             activity, permissionRequester, string, this.groupKey, list);
             alertDialogBuilder.setPositiveButton(string2, permissionDialogListener);
 
-            String string3 = activity.getString(2131755216);
+            String string3 = activity.getString(R.string.permission_negative);
             alertDialogBuilder.setNegativeButton(string3, (dialogInterface, which) -> permissionRequester.onResult(false, Collections.emptyList(), list));
 
             Dialog buildDialog = alertDialogBuilder.create();
@@ -118,10 +122,9 @@ public final class StoragePermissionTask implements Runnable {
             if (window != null) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 window.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                // Width is 90% of the screen, e.g. 972 px on a 1080 px display; -2 is WRAP_CONTENT
-                // and 17 is Gravity.CENTER.
-                window.setLayout((int) (0.9d * displayMetrics.widthPixels), -2);
-                window.setGravity(17);
+                // Width is 90% of the screen, e.g. 972 px on a 1080 px display.
+                window.setLayout((int) (0.9d * displayMetrics.widthPixels), ViewGroup.LayoutParams.WRAP_CONTENT);
+                window.setGravity(Gravity.CENTER);
                 return;
             }
             return;

@@ -52,7 +52,7 @@ public final class ActivityResultHandler implements RequestCallback, ActivityRes
                 if (valueResult != null) {
                     String contents = valueResult.getContents();
                     if (contents == null) {
-                        Toast.makeText(activity, "Cancelled", 1).show();
+                        Toast.makeText(activity, "Cancelled", Toast.LENGTH_LONG).show();
                     } else {
                         WebViewHolder webViewHolder = activity.binding;
                         if (webViewHolder != null) {
@@ -91,7 +91,7 @@ public final class ActivityResultHandler implements RequestCallback, ActivityRes
                     scanOptions.setCaptureActivity(CustomScanActivity.class);
                     activity.permissionLauncher.launch(scanOptions);
                 } else {
-                    Toast.makeText(activity, "相机权限被拒绝", 0).show();
+                    Toast.makeText(activity, "相机权限被拒绝", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 3:
@@ -110,7 +110,7 @@ public final class ActivityResultHandler implements RequestCallback, ActivityRes
                         try {
                             Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
                             intent.putExtra("android.intent.extra.videoQuality", 1);
-                            intent.addFlags(1);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
                             activity.startActivityForResult(intent, 17);
                         } catch (Exception e) {

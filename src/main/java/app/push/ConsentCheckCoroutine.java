@@ -1,5 +1,7 @@
 package app.push;
 
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.SpannableString;
@@ -90,8 +92,8 @@ public final class ConsentCheckCoroutine extends SuspendLambda implements Functi
             if (dialogWindow != null) {
                 DisplayMetrics metrics = new DisplayMetrics();
                 dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                dialogWindow.setLayout((int) (metrics.widthPixels * 0.9d), -2);
-                dialogWindow.setGravity(17);
+                dialogWindow.setLayout((int) (metrics.widthPixels * 0.9d), ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialogWindow.setGravity(Gravity.CENTER);
             }
         } else {
             // Consent is already stored, so the dialog is skipped and this screen is replaced by

@@ -1,5 +1,7 @@
 package app.push;
 
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.SpannableString;
@@ -78,8 +80,8 @@ public final class ConsentDialogListener implements View.OnClickListener {
                     dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(metrics);
                     // The size is applied after show(). Width is 90% of the display, so 1080 px
                     // gives 972.
-                    dialogWindow.setLayout((int) (metrics.widthPixels * 0.9d), -2);
-                    dialogWindow.setGravity(17);
+                    dialogWindow.setLayout((int) (metrics.widthPixels * 0.9d), ViewGroup.LayoutParams.WRAP_CONTENT);
+                    dialogWindow.setGravity(Gravity.CENTER);
                 }
                 return;
             }

@@ -23,8 +23,8 @@ public final class NotificationPermissionTask implements Function0 {
         switch (this.kind) {
             case 0:
                 int sdkInt = Build.VERSION.SDK_INT;
-                if (sdkInt >= 33) {
-                    if (sdkInt >= 33) {
+                if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
+                    if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                         activity.fileChooserLauncher.launch("android.permission.POST_NOTIFICATIONS");
                     } else {
                         activity.openNotificationSettings();

@@ -53,11 +53,11 @@ public final class UpdateLatestAppJob extends SuspendLambda implements Function2
         Intrinsics.checkNotNullExpressionValue(appName, "getString(...)");
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse("market://search?q=".concat(appName)));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             mainActivity.startActivity(intent);
         } catch (ActivityNotFoundException ignored) {
-            Toast.makeText(mainActivity, mainActivity.getString(R.string.dialog_not_found_market), 0).show();
+            Toast.makeText(mainActivity, mainActivity.getString(R.string.dialog_not_found_market), Toast.LENGTH_SHORT).show();
         }
         JsBeanResponse jsBeanResponse2 = new JsBeanResponse("100", "success", "", ((JsBeanRequest) request.element).getCallback());
         JsBean.Companion companion = JsBean.Companion;

@@ -1,5 +1,6 @@
 package com.fenmevo.yuewenCloud.service;
 
+import com.fenmevo.yuewenCloud.R;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
@@ -67,9 +68,8 @@ public final class GtuiHandleInfoService extends GTIntentService {
         Logger.log("receiver payload = ".concat(str));
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("payload", str);
-        // 603979776 is 0x24000000, which is FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP. A
-        // running MainActivity is reused instead of a new one being stacked.
-        intent.setFlags(603979776);
+        // A running MainActivity is reused instead of a new one being stacked.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The same string is parsed as the notification id below.
         intent.setAction("15667");
         JsPayLoadBean badgeBean = (JsPayLoadBean) new Gson().fromJson(str, JsPayLoadBean.class);
@@ -85,10 +85,9 @@ public final class GtuiHandleInfoService extends GTIntentService {
         instance.setBadgeNum(appContext, badgeNum);
         // This second parse is null-checked again when building the title and body.
         JsPayLoadBean jsPayLoadBean = (JsPayLoadBean) new Gson().fromJson(str, JsPayLoadBean.class);
-        // 201326592 is 0x0C000000, which is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. The random
-        // request code in 0..999998 keeps most pending intents distinct, so a newer payload extra
-        // seldom overwrites an older one.
-        PendingIntent activity = PendingIntent.getActivity(context, Random.Default.nextInt(999999), intent, 201326592);
+        // The random request code in 0..999998 keeps most pending intents distinct, so a newer
+        // payload extra seldom overwrites an older one.
+        PendingIntent activity = PendingIntent.getActivity(context, Random.Default.nextInt(999999), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Only the latest payload is stored; each message overwrites it.
         MMKV.defaultMMKV().putString("payload", str);
         try {
@@ -113,9 +112,9 @@ public final class GtuiHandleInfoService extends GTIntentService {
                 }
             }
             notificationBuilder.setContentText(body.length() > 5120 ? body.subSequence(0, 5120) : body);
-            notificationBuilder.setSmallIcon(2131558401);
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
             notificationBuilder.setContentIntent(activity);
-            notificationBuilder.setPriority(1);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             // auto cancel and only alert once
             notificationBuilder.setAutoCancel(true).setOnlyAlertOnce(true);
             Notification notification = notificationBuilder.build();

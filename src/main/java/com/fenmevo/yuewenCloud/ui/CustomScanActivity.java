@@ -1,6 +1,7 @@
 package com.fenmevo.yuewenCloud.ui;
 
 
+import com.fenmevo.yuewenCloud.R;
 import androidx.viewbinding.ViewBindings;
 
 import android.os.Bundle;
@@ -59,14 +60,14 @@ public final class CustomScanActivity extends CaptureActivity implements Decorat
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        View view = getLayoutInflater().inflate(2131427356, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_custom_scan, null, false);
         // i holds the id of the view currently being looked up, so the exception below names
         // whichever one is missing.
-        int i = 2131230976;
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, 2131230976);
+        int i = R.id.iv_torch;
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_torch);
         if (imageView != null) {
-            i = 2131231279;
-            DecoratedBarcodeView decoratedBarcodeView = (DecoratedBarcodeView) ViewBindings.findChildViewById(view, 2131231279);
+            i = R.id.barcode_view;
+            DecoratedBarcodeView decoratedBarcodeView = (DecoratedBarcodeView) ViewBindings.findChildViewById(view, R.id.barcode_view);
             if (decoratedBarcodeView != null) {
                 this.binding = new ActivityBinding((ConstraintLayout) view, imageView, decoratedBarcodeView, 9);
                 setContentView((ConstraintLayout) getBinding().root);

@@ -1,5 +1,6 @@
 package com.fenmevo.yuewenCloud.ui;
 
+import com.fenmevo.yuewenCloud.R;
 import androidx.activity.EdgeToEdge;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -118,7 +119,7 @@ public final class MainActivity extends AppCompatActivity {
 
     public final void openNotificationSettings() {
         Intent intent = new Intent();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("android.provider.extra.APP_PACKAGE", this.getPackageName());
         } else {
@@ -137,7 +138,7 @@ public final class MainActivity extends AppCompatActivity {
             if (chooser.pendingCallback == null) {
                 return;
             }
-            Uri result = data != null && resultCode == -1 ? data.getData() : null;
+            Uri result = data != null && resultCode == RESULT_OK ? data.getData() : null;
             Uri[] results = result == null ? null : new Uri[]{result};
             ValueCallback callback = (ValueCallback) chooser.pendingCallback;
             callback.onReceiveValue(results);
@@ -146,7 +147,7 @@ public final class MainActivity extends AppCompatActivity {
             return;
         }
         if (requestCode == this.fileChooserRequestCode) {
-            if (resultCode != ((int)-1) || data == null) {
+            if (resultCode != RESULT_OK || data == null) {
                 ValueCallback v = filePathCallback;
                 if (v != null) {
                     v.onReceiveValue(null);
@@ -194,39 +195,39 @@ public final class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         payloadSent = false;
         EdgeToEdge.enable(this);
-        View view = getLayoutInflater().inflate(2131427358, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_main, null, false);
         WebViewHolder inflated = null;
-        int missingId = 2131230825;
+        int missingId = R.id.button;
         Button button = (Button) ViewBindings.findChildViewById(view, missingId);
         if (button != null) {
-            missingId = 2131230907;
+            missingId = R.id.content_text;
             EditText editText = (EditText) ViewBindings.findChildViewById(view, missingId);
             if (editText != null) {
-                missingId = 2131230963;
+                missingId = R.id.iv_splash;
                 if ((ImageView) ViewBindings.findChildViewById(view, missingId) != null) {
-                    missingId = 2131230964;
+                    missingId = R.id.iv_first;
                     ImageView firstIcon = (ImageView) ViewBindings.findChildViewById(view, missingId);
                     if (firstIcon != null) {
-                        missingId = 2131230965;
+                        missingId = R.id.iv_logo;
                         if ((ImageView) ViewBindings.findChildViewById(view, missingId) != null) {
-                            missingId = 2131230966;
+                            missingId = R.id.iv_scan;
                             ImageView secondIcon = (ImageView) ViewBindings.findChildViewById(view, missingId);
                             if (secondIcon != null) {
-                                missingId = 2131230981;
+                                missingId = R.id.first_layout;
                                 ConstraintLayout firstLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, missingId);
                                 if (firstLayout != null) {
-                                    missingId = 2131230982;
+                                    missingId = R.id.second_layout;
                                     ConstraintLayout secondLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, missingId);
                                     if (secondLayout != null) {
                                         ConstraintLayout root = (ConstraintLayout) view;
-                                        missingId = 2131231115;
+                                        missingId = R.id.progress_bar;
                                         ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, missingId);
                                         if (progressBar != null) {
-                                            missingId = 2131231215;
+                                            missingId = R.id.tv_first;
                                             if ((TextView) ViewBindings.findChildViewById(view, missingId) != null) {
-                                                missingId = 2131231249;
+                                                missingId = R.id.tv_second;
                                                 if ((TextView) ViewBindings.findChildViewById(view, missingId) != null) {
-                                                    missingId = 2131231267;
+                                                    missingId = R.id.web_view;
                                                     WebView webView = (WebView) ViewBindings.findChildViewById(view, missingId);
                                                     if (webView != null) {
                                                         inflated = new WebViewHolder(root, button, editText, firstIcon,
@@ -248,7 +249,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         binding = inflated;
         setContentView(binding.root);
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(2131230992), (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, insets) -> {
             Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return insets;
@@ -256,7 +257,7 @@ public final class MainActivity extends AppCompatActivity {
         binding.secondIcon.setOnClickListener(v -> PermissionX.init(this).permissions("android.permission.CAMERA").request(new ActivityResultHandler(this, 2)));
         binding.button.setOnClickListener(v -> binding.webView.loadUrl(binding.contentText.getText().toString()));
         binding.firstIcon.setOnClickListener(v -> binding.contentText.setText(""));
-        splashView = (ImageView) this.findViewById(2131230963);
+        splashView = (ImageView) this.findViewById(R.id.iv_splash);
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new MainInitCoroutine(this).init(cont));
         initWebView();
     }

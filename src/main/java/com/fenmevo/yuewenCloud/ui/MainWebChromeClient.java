@@ -1,5 +1,6 @@
 package com.fenmevo.yuewenCloud.ui;
 
+import com.fenmevo.yuewenCloud.R;
 import app.permission.FileChooserManager;
 import app.permission.StoragePermissionTask;
 
@@ -66,9 +67,9 @@ public final class MainWebChromeClient extends WebChromeClient {
             final MainActivity context = this.activity;
             PermissionX.init(context).permissions("android.permission.CAMERA").request(new ActivityResultHandler(context, 3));
         } else {
-            List permissionList = Collections.singletonList(Build.VERSION.SDK_INT >= 30 ? "android.permission.MANAGE_EXTERNAL_STORAGE" : "android.permission.READ_EXTERNAL_STORAGE");
-            String title = this.activity.getString(2131755359);
-            String message = this.activity.getString(2131755358);
+            List permissionList = Collections.singletonList(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? "android.permission.MANAGE_EXTERNAL_STORAGE" : "android.permission.READ_EXTERNAL_STORAGE");
+            String title = this.activity.getString(R.string.file_access_title);
+            String message = this.activity.getString(R.string.file_access_message);
             ActivityResultHandler dialogBuilder = new ActivityResultHandler(this.activity, 5);
             StoragePermissionTask showTask = new StoragePermissionTask(this.activity, dialogBuilder, title, message, permissionList);
             this.activity.runOnUiThread(showTask);

@@ -1,5 +1,7 @@
 package com.fenmevo.yuewenCloud.ui;
 
+import android.view.Gravity;
+import com.fenmevo.yuewenCloud.R;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -36,16 +38,16 @@ public final class WelComeActivity extends AppCompatActivity {
 
     public final void showPolicyDialog(int index, String url) {
         Dialog dialog = new Dialog(this);
-        dialog.setContentView(2131427379);
+        dialog.setContentView(R.layout.dialog_policy);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }
-        String title = index != 0 ? (index != 1 ? "" : this.getResources().getString(2131755354)) : this.getResources().getString(2131755351);
-        ((TextView) dialog.findViewById(2131231220)).setText(title);
-        ((ImageView) dialog.findViewById(2131230967)).setOnClickListener(v -> dialog.dismiss());
+        String title = index != 0 ? (index != 1 ? "" : this.getResources().getString(R.string.privacy_policy)) : this.getResources().getString(R.string.user_agreement);
+        ((TextView) dialog.findViewById(R.id.tv_policy_title)).setText(title);
+        ((ImageView) dialog.findViewById(R.id.iv_close)).setOnClickListener(v -> dialog.dismiss());
         Ref.ObjectRef webViewHolder = new Ref.ObjectRef();
-        webViewHolder.element = dialog.findViewById(2131231268);
+        webViewHolder.element = dialog.findViewById(R.id.web_view_policy);
         ((WebView) webViewHolder.element).setHorizontalScrollBarEnabled(false);
         WebSettings settings = ((WebView) webViewHolder.element).getSettings();
         settings.setJavaScriptEnabled(true);
@@ -70,7 +72,7 @@ public final class WelComeActivity extends AppCompatActivity {
             DisplayMetrics metrics = new DisplayMetrics();
             dialogWindow.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             dialogWindow.setLayout((int)(metrics.widthPixels * 0.9), (int)(metrics.heightPixels * 0.8));
-            dialogWindow.setGravity(17);
+            dialogWindow.setGravity(Gravity.CENTER);
         }
 
     }
@@ -79,13 +81,13 @@ public final class WelComeActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EdgeToEdge.enable(this);
-        View root = this.getLayoutInflater().inflate(2131427359, null, false);
-        if ((ImageView) ViewBindings.findChildViewById(root, 2131230963) == null) {
-            String resourceName = root.getResources().getResourceName(2131230963);
+        View root = this.getLayoutInflater().inflate(R.layout.activity_welcome, null, false);
+        if ((ImageView) ViewBindings.findChildViewById(root, R.id.iv_splash) == null) {
+            String resourceName = root.getResources().getResourceName(R.id.iv_splash);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         setContentView((ConstraintLayout) root);
-        ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(2131230992), (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(this.findViewById(R.id.main), (v, insets) -> {
             Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return insets;

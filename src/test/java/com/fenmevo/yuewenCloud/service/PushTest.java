@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.fenmevo.yuewenCloud.R;
 import com.fenmevo.yuewenCloud.ui.MainActivity;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTNotificationMessage;
@@ -59,7 +60,7 @@ public class PushTest {
         assertEquals(PAYLOAD, MMKV.defaultMMKV().getString("payload", null));
         assertEquals("T", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("B", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(0x7f0d0001, notification.getSmallIcon().getResId());
+        assertEquals(R.mipmap.ic_launcher, notification.getSmallIcon().getResId());
         assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());

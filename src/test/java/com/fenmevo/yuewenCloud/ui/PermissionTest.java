@@ -201,7 +201,7 @@ public class PermissionTest {
         allFilesAccess(activity, AppOpsManager.MODE_IGNORED);
         showFileInput(activity);
         AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(0x7f10015f), ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(activity.getString(R.string.file_access_title), ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
         android.content.pm.PermissionGroupInfo storage = new android.content.pm.PermissionGroupInfo();
         storage.name = "android.permission-group.STORAGE"; // what PermissionX's own dialog shows
         storage.nonLocalizedLabel = "Files";

@@ -54,7 +54,7 @@ public class WelcomeTest {
         assertTrue(Logger.instance.handlers.get(0) instanceof LogHandler);
         assertTrue(PushManager.getInstance().logger instanceof DebugLogger);
         WelComeActivity activity = start();
-        assertTrue(activity.findViewById(0x7f0800f3).isShown());
+        assertTrue(activity.findViewById(R.id.iv_splash).isShown());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.notice), ((TextView) dialog.findViewById(R.id.msg_tv)).getText().toString());
     }
@@ -126,20 +126,20 @@ public class WelcomeTest {
         WelComeActivity activity = start();
         Dialog notice = ShadowDialog.getLatestDialog();
         Dialog page = clickLink(notice, 0);
-        WebView webView = page.findViewById(0x7f080224);
-        assertEquals(activity.getString(0x7f100157), ((TextView) page.findViewById(0x7f0801f4)).getText().toString());
+        WebView webView = page.findViewById(R.id.web_view_policy);
+        assertEquals(activity.getString(R.string.user_agreement), ((TextView) page.findViewById(R.id.tv_policy_title)).getText().toString());
         assertEquals("https://policy.example/h5/docs/agreement1.html", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onReceivedError(webView, mainFrameRequest(), loadError());
         assertEquals("file:///android_asset/requestError.html", shadowOf(webView).getLastLoadedUrl());
-        page.findViewById(0x7f0800f7).performClick();
+        page.findViewById(R.id.iv_close).performClick();
         assertFalse(page.isShowing());
 
         Dialog privacy = clickLink(notice, 1);
-        assertEquals(activity.getString(0x7f10015a), ((TextView) privacy.findViewById(0x7f0801f4)).getText().toString());
-        assertEquals("https://policy.example/h5/docs/privacyPolicy1.html", shadowOf((WebView) privacy.findViewById(0x7f080224)).getLastLoadedUrl());
+        assertEquals(activity.getString(R.string.privacy_policy), ((TextView) privacy.findViewById(R.id.tv_policy_title)).getText().toString());
+        assertEquals("https://policy.example/h5/docs/privacyPolicy1.html", shadowOf((WebView) privacy.findViewById(R.id.web_view_policy)).getLastLoadedUrl());
         click(notice, R.id.not_agree_tv);
         Dialog again = ShadowDialog.getLatestDialog();
-        assertEquals("https://policy.example/h5/docs/privacyPolicy1.html", shadowOf((WebView) clickLink(again, 1).findViewById(0x7f080224)).getLastLoadedUrl());
+        assertEquals("https://policy.example/h5/docs/privacyPolicy1.html", shadowOf((WebView) clickLink(again, 1).findViewById(R.id.web_view_policy)).getLastLoadedUrl());
     }
 
     @Test
