@@ -17,8 +17,8 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DecoratedBarcodeView barcodeView = (DecoratedBarcodeView) activity.getBinding().second;
-        if (activity.getBinding().first.isSelected()) {
+        DecoratedBarcodeView barcodeView = (DecoratedBarcodeView) activity.getBinding().barcodeView;
+        if (activity.getBinding().torchButton.isSelected()) {
             barcodeView.setTorchOff();
         } else {
             barcodeView.setTorchOn();

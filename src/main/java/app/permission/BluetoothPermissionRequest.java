@@ -30,9 +30,9 @@ public final class BluetoothPermissionRequest implements ForwardToSettingsCallba
     public final String groupKey;
     public final AppCompatActivity activity;
 
-    public BluetoothPermissionRequest(RequestCallback permissionRequester, String str, AppCompatActivity appCompatActivity) {
+    public BluetoothPermissionRequest(RequestCallback permissionRequester, String groupKey, AppCompatActivity appCompatActivity) {
         this.callback = permissionRequester;
-        this.groupKey = str;
+        this.groupKey = groupKey;
         this.activity = appCompatActivity;
     }
 
@@ -59,19 +59,19 @@ public final class BluetoothPermissionRequest implements ForwardToSettingsCallba
                 }
             }
             if (allDenied) {
-                List empty2 = Collections.emptyList();
+                List empty = Collections.emptyList();
                 // Treated as granted, with the denied list passed as the third argument.
-                this.callback.onResult(true, empty2, list);
+                this.callback.onResult(true, empty, list);
                 return;
             }
         }
         AppCompatActivity activity = this.activity;
-        String string = activity.getString(R.string.permission_positive);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        String string2 = activity.getString(R.string.permission_negative);
-        String str = this.groupKey;
+        String positiveText = activity.getString(R.string.permission_positive);
+        Intrinsics.checkNotNullExpressionValue(positiveText, "getString(...)");
+        String negativeText = activity.getString(R.string.permission_negative);
+        String groupKey = this.groupKey;
         // From API 31, or when the denied list lacks some Bluetooth permission, the settings
         // prompt is shown with the group key as its text.
-        scope.showForwardToSettingsDialog(list, str, string, string2);
+        scope.showForwardToSettingsDialog(list, groupKey, positiveText, negativeText);
     }
 }

@@ -21,16 +21,16 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
     public final String groupKey;
 
     public PermissionDialogListener(
-            AppCompatActivity appCompatActivity,
-            RequestCallback permissionRequester,
-            String str,
-            String str2,
-            List list) {
-        this.activity = appCompatActivity;
-        this.permissions = list;
-        this.message = str;
-        this.callback = permissionRequester;
-        this.groupKey = str2;
+            AppCompatActivity activity,
+            RequestCallback callback,
+            String message,
+            String groupKey,
+            List permissions) {
+        this.activity = activity;
+        this.permissions = permissions;
+        this.message = message;
+        this.callback = callback;
+        this.groupKey = groupKey;
     }
 
     @Override

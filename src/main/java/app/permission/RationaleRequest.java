@@ -15,9 +15,9 @@ public final class RationaleRequest implements ExplainReasonCallback {
     public final String message;
     public final AppCompatActivity activity;
 
-    public RationaleRequest(String str, AppCompatActivity appCompatActivity) {
-        this.message = str;
-        this.activity = appCompatActivity;
+    public RationaleRequest(String message, AppCompatActivity activity) {
+        this.message = message;
+        this.activity = activity;
     }
 
     /**
@@ -27,10 +27,10 @@ public final class RationaleRequest implements ExplainReasonCallback {
     public final void onExplainReason(ExplainScope scope, List list) {
         Intrinsics.checkNotNullParameter(scope, "scope");
         AppCompatActivity activity = this.activity;
-        String string = activity.getString(R.string.permission_positive);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        String string2 = activity.getString(R.string.permission_negative);
-        String str = this.message;
-        scope.showRequestReasonDialog(list, str, string, string2);
+        String positiveText = activity.getString(R.string.permission_positive);
+        Intrinsics.checkNotNullExpressionValue(positiveText, "getString(...)");
+        String negativeText = activity.getString(R.string.permission_negative);
+        String message = this.message;
+        scope.showRequestReasonDialog(list, message, positiveText, negativeText);
     }
 }

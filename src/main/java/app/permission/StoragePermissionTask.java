@@ -1,17 +1,17 @@
 package app.permission;
 
-import android.view.ViewGroup;
-import android.view.Gravity;
-import android.content.pm.PackageManager;
 import com.fenmevo.yuewenCloud.R;
 import androidx.appcompat.app.AlertDialog;
 
 import com.permissionx.guolindev.callback.RequestCallback;
 
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -36,16 +36,16 @@ public final class StoragePermissionTask implements Runnable {
     public final String groupKey;
 
     public StoragePermissionTask(
-            AppCompatActivity appCompatActivity,
+            AppCompatActivity activity,
             RequestCallback permissionRequester,
-            String str,
-            String str2,
+            String message,
+            String groupKey,
             List list) {
         this.permissions = list;
-        this.activity = appCompatActivity;
-        this.message = str;
+        this.activity = activity;
+        this.message = message;
         this.callback = permissionRequester;
-        this.groupKey = str2;
+        this.groupKey = groupKey;
     }
 
     @Override
@@ -75,16 +75,16 @@ public final class StoragePermissionTask implements Runnable {
                 }
             } else {
                 // Bluetooth runtime permissions are not checked below API 31, where they do not exist.
-                Iterable iterable2 = (Iterable) list;
-                if (!(iterable2 instanceof Collection) || !((Collection) iterable2).isEmpty()) {
-                    for (Object next : iterable2) {
-                        String str = (String) next;
-                        if (str == "android.permission.BLUETOOTH_SCAN"
-                                || str == "android.permission.BLUETOOTH_ADVERTISE"
-                                || str == "android.permission.BLUETOOTH_CONNECT") {
+                Iterable iterable = (Iterable) list;
+                if (!(iterable instanceof Collection) || !((Collection) iterable).isEmpty()) {
+                    for (Object next : iterable) {
+                        String permission = (String) next;
+                        if (permission == "android.permission.BLUETOOTH_SCAN"
+                                || permission == "android.permission.BLUETOOTH_ADVERTISE"
+                                || permission == "android.permission.BLUETOOTH_CONNECT") {
                             continue;
                         }
-                        if (activity.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+                        if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                             granted = false;
                             break;
                         }
@@ -99,22 +99,22 @@ public final class StoragePermissionTask implements Runnable {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
             alertDialogBuilder.setTitle(R.string.permission_title);
 
-            String string = this.message;
+            String message = this.message;
 
-            alertDialogBuilder.setMessage(string);
+            alertDialogBuilder.setMessage(message);
             alertDialogBuilder.setIcon(R.mipmap.ic_launcher);
             alertDialogBuilder.setCancelable(false);
 
-            String string2 = activity.getString(R.string.permission_positive);
+            String positiveText = activity.getString(R.string.permission_positive);
             // The positive button gets the same message, group key and list so it can run the real
             // request.
             PermissionDialogListener permissionDialogListener =
                     new PermissionDialogListener(
-                            activity, permissionRequester, string, this.groupKey, list);
-            alertDialogBuilder.setPositiveButton(string2, permissionDialogListener);
+                            activity, permissionRequester, message, this.groupKey, list);
+            alertDialogBuilder.setPositiveButton(positiveText, permissionDialogListener);
 
-            String string3 = activity.getString(R.string.permission_negative);
-            alertDialogBuilder.setNegativeButton(string3, (dialogInterface, which) -> permissionRequester.onResult(false, Collections.emptyList(), list));
+            String negativeText = activity.getString(R.string.permission_negative);
+            alertDialogBuilder.setNegativeButton(negativeText, (dialogInterface, which) -> permissionRequester.onResult(false, Collections.emptyList(), list));
 
             Dialog buildDialog = alertDialogBuilder.create();
             buildDialog.show();

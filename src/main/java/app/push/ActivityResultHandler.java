@@ -48,9 +48,9 @@ public final class ActivityResultHandler implements RequestCallback, ActivityRes
         MainActivity activity = this.activity;
         switch (kind) {
             case 0:
-                ScanIntentResult valueResult = (ScanIntentResult) result;
-                if (valueResult != null) {
-                    String contents = valueResult.getContents();
+                ScanIntentResult scanResult = (ScanIntentResult) result;
+                if (scanResult != null) {
+                    String contents = scanResult.getContents();
                     if (contents == null) {
                         Toast.makeText(activity, "Cancelled", Toast.LENGTH_LONG).show();
                     } else {
@@ -64,11 +64,11 @@ public final class ActivityResultHandler implements RequestCallback, ActivityRes
             default:
                 Boolean isGranted = (Boolean) result;
                 if (!isGranted.booleanValue()) {
-                    String string = activity.getResources().getString(R.string.tip_attention);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    String string2 = activity.getResources().getString(R.string.msg_open_notice);
-                    Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                    CommonUtilsKt.showDialog(activity, string, string2, new NotificationPermissionTask(activity, 1));
+                    String title = activity.getResources().getString(R.string.tip_attention);
+                    Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
+                    String message = activity.getResources().getString(R.string.msg_open_notice);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                    CommonUtilsKt.showDialog(activity, title, message, new NotificationPermissionTask(activity, 1));
                 }
                 break;
         }
@@ -89,7 +89,7 @@ public final class ActivityResultHandler implements RequestCallback, ActivityRes
                     List<String> formatsList = Arrays.asList("QR_CODE");
                     scanOptions.setDesiredBarcodeFormats(formatsList);
                     scanOptions.setCaptureActivity(CustomScanActivity.class);
-                    activity.permissionLauncher.launch(scanOptions);
+                    activity.scanLauncher.launch(scanOptions);
                 } else {
                     Toast.makeText(activity, "相机权限被拒绝", Toast.LENGTH_SHORT).show();
                 }
@@ -121,9 +121,9 @@ public final class ActivityResultHandler implements RequestCallback, ActivityRes
                         }
                     }
                 } else {
-                    ValueCallback valueCallback2 = (ValueCallback) FileChooserManager.getInstance().pendingCallback;
-                    if (valueCallback2 != null) {
-                        valueCallback2.onReceiveValue(null);
+                    ValueCallback pendingCallback = (ValueCallback) FileChooserManager.getInstance().pendingCallback;
+                    if (pendingCallback != null) {
+                        pendingCallback.onReceiveValue(null);
                     }
                     FileChooserManager.getInstance().pendingCallback = null;
                     activity.filePathCallback = null;

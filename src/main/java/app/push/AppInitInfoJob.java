@@ -65,11 +65,11 @@ public final class AppInitInfoJob extends SuspendLambda implements Function2<Obj
                 appName = mainActivity.getApplicationInfo().loadLabel(mainActivity.getPackageManager()).toString();
             } catch (Exception ignored) {
             }
-            String deviceModel1 = Settings.Global.getString(mainActivity.getContentResolver(), "device_name");
-            if (deviceModel1 == null) {
-                deviceModel1 = Build.MODEL;
+            String deviceName = Settings.Global.getString(mainActivity.getContentResolver(), "device_name");
+            if (deviceName == null) {
+                deviceName = Build.MODEL;
             }
-            Intrinsics.checkNotNull(deviceModel1);
+            Intrinsics.checkNotNull(deviceName);
             String appVersion = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0).versionName;
             if (appVersion == null) {
                 appVersion = "1.1.3";
@@ -97,23 +97,23 @@ public final class AppInitInfoJob extends SuspendLambda implements Function2<Obj
             }
             String robustId = deviceId + "_" + manufacturerInitial + "|" + sb.toString();
             // SHA-1 hex of the fingerprint; falls back to the current time if hashing fails.
-            String deviceId2;
+            String deviceIdHash;
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
                 byte[] bytes = robustId.getBytes(StandardCharsets.UTF_8);
                 Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
-                byte[] bArrDigest = messageDigest.digest(bytes);
-                Intrinsics.checkNotNull(bArrDigest);
-                deviceId2 = CollectionsKt.joinToString((Iterable) ArraysKt.asList(bArrDigest), "", "", "", -1, "...", new HexFormatter());
+                byte[] digest = messageDigest.digest(bytes);
+                Intrinsics.checkNotNull(digest);
+                deviceIdHash = CollectionsKt.joinToString((Iterable) ArraysKt.asList(digest), "", "", "", -1, "...", new HexFormatter());
             } catch (Exception ignored) {
-                deviceId2 = String.format("%016x", Arrays.copyOf(new Object[]{Long.valueOf(System.currentTimeMillis() & 4294967295L)}, 1));
+                deviceIdHash = String.format("%016x", Arrays.copyOf(new Object[]{Long.valueOf(System.currentTimeMillis() & 4294967295L)}, 1));
             }
             String deviceModelDescription = Build.MODEL + " (" + Build.PRODUCT + ")";
-            JsBeanResponse jsBeanResponse2 = new JsBeanResponse("0", "success", new AppInfoBean("2", osVersion, appName, deviceModel1, appVersion, pkgName, deviceId2, deviceModelDescription), ((JsBeanRequest) request.element).getCallback());
+            JsBeanResponse response = new JsBeanResponse("0", "success", new AppInfoBean("2", osVersion, appName, deviceName, appVersion, pkgName, deviceIdHash, deviceModelDescription), ((JsBeanRequest) request.element).getCallback());
             JsBean.Companion companion = JsBean.Companion;
             String callback = ((JsBeanRequest) request.element).getCallback();
             WebViewHolder webViewHolder = activity.binding;
-            companion.sendJsNative(callback, webViewHolder != null ? webViewHolder.webView : null, CommonUtilsKt.toJson(jsBeanResponse2));
+            companion.sendJsNative(callback, webViewHolder != null ? webViewHolder.webView : null, CommonUtilsKt.toJson(response));
             return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

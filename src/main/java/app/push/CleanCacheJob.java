@@ -48,11 +48,11 @@ public final class CleanCacheJob extends SuspendLambda implements Function2<Obje
             webViewHolder.webView.clearCache(true);
         }
         MMKV.defaultMMKV().clearAll();
-        JsBeanResponse jsBeanResponse2 = new JsBeanResponse("0", "success", "清除缓存成功", ((JsBeanRequest) request.element).getCallback());
+        JsBeanResponse response = new JsBeanResponse("0", "success", "清除缓存成功", ((JsBeanRequest) request.element).getCallback());
         JsBean.Companion companion = JsBean.Companion;
         String callback = ((JsBeanRequest) request.element).getCallback();
         WebViewHolder webViewHolder2 = mainActivity.binding;
-        companion.sendJsNative(callback, webViewHolder2 != null ? webViewHolder2.webView : null, CommonUtilsKt.toJson(jsBeanResponse2));
+        companion.sendJsNative(callback, webViewHolder2 != null ? webViewHolder2.webView : null, CommonUtilsKt.toJson(response));
         return Unit.INSTANCE;
     }
 

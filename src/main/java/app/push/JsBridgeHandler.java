@@ -54,26 +54,26 @@ public final class JsBridgeHandler implements SelectOp {
         sb.append(jsBean);
         Logger.log(sb.toString());
         String methods = jsBean.getMethods();
-        int iHashCode = methods.hashCode();
+        int methodHash = methods.hashCode();
         MainActivity mainActivity = this.activity;
-        switch (iHashCode) {
+        switch (methodHash) {
             case -1884274053:
                 if (methods.equals("storage")) {
                     JsLocalSaveBean jsLocalSaveBean = (JsLocalSaveBean) new Gson().fromJson(((JsBeanRequest) requestRef.element).getParamObj(), JsLocalSaveBean.class);
-                    JsBeanResponse jsBeanResponse2 = new JsBeanResponse("0", "存储内容成功", jsLocalSaveBean, ((JsBeanRequest) requestRef.element).getCallback());
+                    JsBeanResponse response = new JsBeanResponse("0", "存储内容成功", jsLocalSaveBean, ((JsBeanRequest) requestRef.element).getCallback());
                     if (Intrinsics.areEqual(jsLocalSaveBean.getType(), "1")) {
                         MMKV.defaultMMKV().putString(jsLocalSaveBean.getKey(), jsLocalSaveBean.getValue());
-                        jsBeanResponse2.setMessage(mainActivity.getString(R.string.toast_save_success));
+                        response.setMessage(mainActivity.getString(R.string.toast_save_success));
                     } else if (Intrinsics.areEqual(jsLocalSaveBean.getType(), "2")) {
-                        String string = MMKV.defaultMMKV().getString(jsLocalSaveBean.getKey(), "");
-                        String str = string == null ? "" : string;
-                        jsBeanResponse2.setMessage(mainActivity.getString(R.string.toast_save_success));
-                        jsBeanResponse2.setData(new JsLocalSaveBean("2", jsLocalSaveBean.getKey(), str));
+                        String stored = MMKV.defaultMMKV().getString(jsLocalSaveBean.getKey(), "");
+                        String value = stored == null ? "" : stored;
+                        response.setMessage(mainActivity.getString(R.string.toast_save_success));
+                        response.setData(new JsLocalSaveBean("2", jsLocalSaveBean.getKey(), value));
                     }
                     JsBean.Companion companion = JsBean.Companion;
                     String callback = ((JsBeanRequest) requestRef.element).getCallback();
                     WebViewHolder webViewHolder = mainActivity.binding;
-                    companion.sendJsNative(callback, webViewHolder != null ? webViewHolder.webView : null, CommonUtilsKt.toJson(jsBeanResponse2));
+                    companion.sendJsNative(callback, webViewHolder != null ? webViewHolder.webView : null, CommonUtilsKt.toJson(response));
                 }
                 break;
             case -1742517530:
@@ -92,48 +92,48 @@ public final class JsBridgeHandler implements SelectOp {
                 break;
             case -1136574070:
                 if (methods.equals("getGeTuiCid")) {
-                    String string2 = MMKV.defaultMMKV().getString("cid", "");
-                    if (string2 != null && string2.length() != 0) {
+                    String cid = MMKV.defaultMMKV().getString("cid", "");
+                    if (cid != null && cid.length() != 0) {
                         JsBean.Companion companion2 = JsBean.Companion;
                         String callback2 = ((JsBeanRequest) requestRef.element).getCallback();
                         WebViewHolder webViewHolder2 = mainActivity.binding;
-                        companion2.sendJsNative(callback2, webViewHolder2 != null ? webViewHolder2.webView : null, CommonUtilsKt.toJson(new JsBeanResponse("0", "获取CID成功", new JsCidBean(string2), ((JsBeanRequest) requestRef.element).getCallback())));
+                        companion2.sendJsNative(callback2, webViewHolder2 != null ? webViewHolder2.webView : null, CommonUtilsKt.toJson(new JsBeanResponse("0", "获取CID成功", new JsCidBean(cid), ((JsBeanRequest) requestRef.element).getCallback())));
                     }
                 }
                 break;
             case -873754951:
                 if (methods.equals("cleanCache")) {
-                    Object objMInvoke = BuildersKt.withContext(Dispatchers.getMain(), new CleanCacheJob(mainActivity, null, requestRef), continuation);
+                    Object cleanCacheResult = BuildersKt.withContext(Dispatchers.getMain(), new CleanCacheJob(mainActivity, null, requestRef), continuation);
                     CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    if (objMInvoke == coroutineSuspended) {
-                        return objMInvoke;
+                    if (cleanCacheResult == coroutineSuspended) {
+                        return cleanCacheResult;
                     }
                 }
                 break;
             case -599643567:
                 if (methods.equals("updateLatestApp")) {
-                    Object objMInvoke2 = BuildersKt.withContext(Dispatchers.getMain(), new UpdateLatestAppJob(mainActivity, null, requestRef), continuation);
+                    Object updateResult = BuildersKt.withContext(Dispatchers.getMain(), new UpdateLatestAppJob(mainActivity, null, requestRef), continuation);
                     CoroutineSingletons coroutineSuspended2 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    if (objMInvoke2 == coroutineSuspended2) {
-                        return objMInvoke2;
+                    if (updateResult == coroutineSuspended2) {
+                        return updateResult;
                     }
                 }
                 break;
             case 949863377:
                 if (methods.equals("appVersionCheck")) {
-                    Object objMInvoke3 = BuildersKt.withContext(Dispatchers.getMain(), new AppVersionCheckJob(mainActivity, null, requestRef), continuation);
+                    Object versionCheckResult = BuildersKt.withContext(Dispatchers.getMain(), new AppVersionCheckJob(mainActivity, null, requestRef), continuation);
                     CoroutineSingletons coroutineSuspended3 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    if (objMInvoke3 == coroutineSuspended3) {
-                        return objMInvoke3;
+                    if (versionCheckResult == coroutineSuspended3) {
+                        return versionCheckResult;
                     }
                 }
                 break;
             case 1016029983:
                 if (methods.equals("appInitInfo")) {
-                    Object objMInvoke4 = BuildersKt.withContext(Dispatchers.getMain(), new AppInitInfoJob(mainActivity, null, requestRef), continuation);
+                    Object initInfoResult = BuildersKt.withContext(Dispatchers.getMain(), new AppInitInfoJob(mainActivity, null, requestRef), continuation);
                     CoroutineSingletons coroutineSuspended4 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    if (objMInvoke4 == coroutineSuspended4) {
-                        return objMInvoke4;
+                    if (initInfoResult == coroutineSuspended4) {
+                        return initInfoResult;
                     }
                 }
                 break;

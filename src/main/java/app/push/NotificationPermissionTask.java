@@ -25,7 +25,7 @@ public final class NotificationPermissionTask implements Function0 {
                 int sdkInt = Build.VERSION.SDK_INT;
                 if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                     if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
-                        activity.fileChooserLauncher.launch("android.permission.POST_NOTIFICATIONS");
+                        activity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                     } else {
                         activity.openNotificationSettings();
                     }

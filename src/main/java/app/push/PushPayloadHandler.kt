@@ -20,12 +20,12 @@ class PushPayloadHandler(
 
     suspend fun handle() {
         // data.element must be JSON for a JsPayLoadBean; a payload that parses to null is dropped.
-        val jsBean1 = Gson().fromJson(data.element, JsPayLoadBean::class.java)
+        val payload = Gson().fromJson(data.element, JsPayLoadBean::class.java)
             ?: run { MMKV.defaultMMKV().remove("payload"); return }
-        Logger.log("onPageLoaded badgeNum: ${jsBean1.noReadCount}")
+        Logger.log("onPageLoaded badgeNum: ${payload.noReadCount}")
         // The badge is set before the delay, so it updates even if the coroutine is cancelled
         // during the wait.
-        PushManager.getInstance().setBadgeNum(activity, jsBean1.noReadCount)
+        PushManager.getInstance().setBadgeNum(activity, payload.noReadCount)
         delay(2000)
         JsBean.sendJsNative(
             "getPushMsgCallback",
@@ -35,7 +35,7 @@ class PushPayloadHandler(
                                 0
                             """.trimIndent(),
                 "success",
-                JsPlyLoadContentBean(jsBean1),
+                JsPlyLoadContentBean(payload),
                 "getPushMsgCallback"
             ).toJson()
         )

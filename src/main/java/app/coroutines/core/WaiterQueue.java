@@ -136,7 +136,7 @@ public final class WaiterQueue extends SuspendCollectOwner implements SelectOp {
     }
 
     /** Emits without suspending; false when the buffer is full and a collector is behind. */
-    public final boolean k(Object value) {
+    public final boolean tryEmit(Object value) {
         Continuation[] resumes = SlotConstants.EMPTY_RESUMES;
         boolean emitted;
         synchronized (this) {
@@ -152,7 +152,7 @@ public final class WaiterQueue extends SuspendCollectOwner implements SelectOp {
     /** Emits, suspending as a queued ResumeTask while the buffer is full. */
     @Override
     public final Object tryPerform(Object value, ContinuationImpl continuation) {
-        if (k(value)) {
+        if (tryEmit(value)) {
             return Unit.INSTANCE;
         }
         CancellableContinuationImpl cont = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);

@@ -34,9 +34,9 @@ public class WaiterQueueTest {
         List<Object> first = new ArrayList<>(), second = new ArrayList<>();
         Job a = collect(queue, recorder(first)), b = collect(queue, recorder(second));
         assertNotNull(((SuspendedNode) queue.slots[0]).cont); // nothing yet: suspended
-        assertTrue(queue.k(1));
+        assertTrue(queue.tryEmit(1));
         assertEquals(List.of(1), first);
-        assertTrue(queue.k(2) && queue.k(3));
+        assertTrue(queue.tryEmit(2) && queue.tryEmit(3));
         assertEquals(List.of(1, 2, 3), first);
         assertEquals(List.of(1, 2, 3), second);
         a.cancel(null); b.cancel(null);
@@ -53,7 +53,7 @@ public class WaiterQueueTest {
         Job next = collect(queue, recorder(seen));
         assertSame(node, queue.slots[0]);
         assertNull(queue.slots[1]);
-        queue.k("x");
+        queue.tryEmit("x");
         assertEquals(List.of("x"), seen);
         next.cancel(null);
     }
@@ -69,7 +69,7 @@ public class WaiterQueueTest {
                 (scope, cont) -> { started.countDown(); return queue.collect((v, c) -> { threads.add(Thread.currentThread()); return Unit.INSTANCE; }, cont); });
         started.await();
         while (queue.nCollectors == 0 || ((SuspendedNode) queue.slots[0]).cont == null) Thread.sleep(5);
-        queue.k(1);
+        queue.tryEmit(1);
         assertSame(made.get(0), threads.poll(5, TimeUnit.SECONDS));
         job.cancel(null);
         executor.shutdown();
@@ -79,14 +79,14 @@ public class WaiterQueueTest {
     static WaiterQueue fullQueue(List<Object> seen, List<Continuation> stuck) {
         WaiterQueue queue = new WaiterQueue(0, 1);
         collect(queue, (value, cont) -> { seen.add(value); stuck.add(cont); return CoroutineSingletons.COROUTINE_SUSPENDED; });
-        assertTrue(queue.k(1) && queue.k(2));
+        assertTrue(queue.tryEmit(1) && queue.tryEmit(2));
         return queue;
     }
 
     @Test
     public void kAnswersFalseWhenFull() {
         WaiterQueue queue = fullQueue(new ArrayList<>(), new ArrayList<>());
-        assertFalse(queue.k(3));
+        assertFalse(queue.tryEmit(3));
         assertEquals(1, queue.bufferSize);
     }
 

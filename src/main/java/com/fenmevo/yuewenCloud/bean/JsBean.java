@@ -38,7 +38,7 @@ public final class JsBean {
         Intrinsics.checkNotNullParameter(msg, "msg");
         MainViewModel jsViewModel = this.viewModel;
         jsViewModel.getClass();
-        jsViewModel.jsMessage.k(msg);
+        jsViewModel.jsMessage.tryEmit(msg);
     }
 
     public final MainViewModel getViewModel() {

@@ -64,32 +64,32 @@ public final class GtuiHandleInfoService extends GTIntentService {
         byte[] payload = message.getPayload();
         Intrinsics.checkNotNull(payload);
         Charset charset = StandardCharsets.UTF_8;
-        String str = new String(payload, charset);
-        Logger.log("receiver payload = ".concat(str));
+        String json = new String(payload, charset);
+        Logger.log("receiver payload = ".concat(json));
         Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("payload", str);
+        intent.putExtra("payload", json);
         // A running MainActivity is reused instead of a new one being stacked.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The same string is parsed as the notification id below.
         intent.setAction("15667");
-        JsPayLoadBean badgeBean = (JsPayLoadBean) new Gson().fromJson(str, JsPayLoadBean.class);
+        JsPayLoadBean badgeBean = (JsPayLoadBean) new Gson().fromJson(json, JsPayLoadBean.class);
         // An empty payload, or one that parses to null, counts as no unread messages.
         int badgeNum = badgeBean != null ? badgeBean.getNoReadCount() : 0;
         Logger.log("onService badgeNum = " + badgeNum);
-        PushManager instance = PushManager.getInstance();
+        PushManager pushManager = PushManager.getInstance();
         Context appContext = MyApplication.appContext;
         if (appContext == null) {
             Intrinsics.throwUninitializedPropertyAccessException("appContext");
             throw null;
         }
-        instance.setBadgeNum(appContext, badgeNum);
+        pushManager.setBadgeNum(appContext, badgeNum);
         // This second parse is null-checked again when building the title and body.
-        JsPayLoadBean jsPayLoadBean = (JsPayLoadBean) new Gson().fromJson(str, JsPayLoadBean.class);
+        JsPayLoadBean jsPayLoadBean = (JsPayLoadBean) new Gson().fromJson(json, JsPayLoadBean.class);
         // The random request code in 0..999998 keeps most pending intents distinct, so a newer
         // payload extra seldom overwrites an older one.
-        PendingIntent activity = PendingIntent.getActivity(context, Random.Default.nextInt(999999), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, Random.Default.nextInt(999999), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Only the latest payload is stored; each message overwrites it.
-        MMKV.defaultMMKV().putString("payload", str);
+        MMKV.defaultMMKV().putString("payload", json);
         try {
             Intrinsics.checkNotNull(context);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
@@ -113,7 +113,7 @@ public final class GtuiHandleInfoService extends GTIntentService {
             }
             notificationBuilder.setContentText(body.length() > 5120 ? body.subSequence(0, 5120) : body);
             notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
-            notificationBuilder.setContentIntent(activity);
+            notificationBuilder.setContentIntent(pendingIntent);
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             // auto cancel and only alert once
             notificationBuilder.setAutoCancel(true).setOnlyAlertOnce(true);

@@ -41,7 +41,7 @@ public final class CustomScanActivity extends CaptureActivity implements Decorat
         if (activityBinding != null) {
             return activityBinding;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("bindin");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 
@@ -49,9 +49,9 @@ public final class CustomScanActivity extends CaptureActivity implements Decorat
      * Throws until onCreate has created the manager.
      */
     public final CaptureManager getCaptureManager() {
-        CaptureManager captureManager2 = this.captureManager;
-        if (captureManager2 != null) {
-            return captureManager2;
+        CaptureManager manager = this.captureManager;
+        if (manager != null) {
+            return manager;
         }
         Intrinsics.throwUninitializedPropertyAccessException("captureManager");
         throw null;
@@ -61,32 +61,32 @@ public final class CustomScanActivity extends CaptureActivity implements Decorat
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         View view = getLayoutInflater().inflate(R.layout.activity_custom_scan, null, false);
-        // i holds the id of the view currently being looked up, so the exception below names
-        // whichever one is missing.
-        int i = R.id.iv_torch;
+        // missingId holds the id of the view currently being looked up, so the exception below
+        // names whichever one is missing.
+        int missingId = R.id.iv_torch;
         ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.iv_torch);
         if (imageView != null) {
-            i = R.id.barcode_view;
+            missingId = R.id.barcode_view;
             DecoratedBarcodeView decoratedBarcodeView = (DecoratedBarcodeView) ViewBindings.findChildViewById(view, R.id.barcode_view);
             if (decoratedBarcodeView != null) {
                 this.binding = new ActivityBinding((ConstraintLayout) view, imageView, decoratedBarcodeView, 9);
                 setContentView((ConstraintLayout) getBinding().root);
-                ((DecoratedBarcodeView) getBinding().second).setTorchListener(this);
+                ((DecoratedBarcodeView) getBinding().barcodeView).setTorchListener(this);
                 ActivityBinding activityBinding = getBinding();
                 ClickHandler clickHandler = new ClickHandler(4, this);
-                ((ImageView) activityBinding.first).setOnClickListener(clickHandler);
-                this.captureManager = new CaptureManager(this, (DecoratedBarcodeView) getBinding().second);
-                CaptureManager captureManager2 = getCaptureManager();
+                ((ImageView) activityBinding.torchButton).setOnClickListener(clickHandler);
+                this.captureManager = new CaptureManager(this, (DecoratedBarcodeView) getBinding().barcodeView);
+                CaptureManager manager = getCaptureManager();
                 // Receives the saved bundle, so state written in onSaveInstanceState comes back
                 // here.
-                captureManager2.initializeFromIntent(getIntent(), bundle);
-                captureManager2.setShowMissingCameraPermissionDialog(false, "");
+                manager.initializeFromIntent(getIntent(), bundle);
+                manager.setShowMissingCameraPermissionDialog(false, "");
                 // Decode a single result with the manager's callback
-                captureManager2.decode();
+                manager.decode();
                 return;
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
     @Override
@@ -94,25 +94,25 @@ public final class CustomScanActivity extends CaptureActivity implements Decorat
         // Marks the manager finished, calls h.a(), and drops queued handler messages so no
         // callback runs after destruction.
         super.onDestroy();
-        CaptureManager captureManager2 = getCaptureManager();
-        captureManager2.onDestroy();
+        CaptureManager manager = getCaptureManager();
+        manager.onDestroy();
     }
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        ((DecoratedBarcodeView) getBinding().second).onKeyDown(keyCode, keyEvent);
+        ((DecoratedBarcodeView) getBinding().barcodeView).onKeyDown(keyCode, keyEvent);
         return super.onKeyDown(keyCode, keyEvent);
     }
 
     // The torch button shows the torch's state as its selected state.
     @Override
     public final void onTorchOn() {
-        getBinding().first.setSelected(true);
+        getBinding().torchButton.setSelected(true);
     }
 
     @Override
     public final void onTorchOff() {
-        getBinding().first.setSelected(false);
+        getBinding().torchButton.setSelected(false);
     }
 
     @Override

@@ -76,9 +76,9 @@ public final class MainActivity extends AppCompatActivity {
     public ViewModelProvider.Factory defaultViewModelFactory;
     public long lastBackPressTime;
 
-    public final ActivityResultLauncher permissionLauncher;
+    public final ActivityResultLauncher scanLauncher;
     public PermissionRequest pendingPermissionRequest;
-    public final ActivityResultLauncher fileChooserLauncher;
+    public final ActivityResultLauncher notificationPermissionLauncher;
     public ImageView splashView;
     public boolean payloadSent;
 
@@ -91,8 +91,8 @@ public final class MainActivity extends AppCompatActivity {
         final LazyViewModelProvider storeProducer = new LazyViewModelProvider(this, 1);
         final LazyViewModelProvider extrasProducer = new LazyViewModelProvider(this, 2);
         viewModel = new ViewModelLazy(JvmClassMappingKt.getKotlinClass(MainViewModel.class), storeProducer, initializer, extrasProducer);
-        permissionLauncher = registerForActivityResult(new ScanContract(), new ActivityResultHandler(this, 0));
-        fileChooserLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultHandler(this, 1));
+        scanLauncher = registerForActivityResult(new ScanContract(), new ActivityResultHandler(this, 0));
+        notificationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultHandler(this, 1));
     }
 
 

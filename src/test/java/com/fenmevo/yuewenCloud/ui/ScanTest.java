@@ -74,7 +74,7 @@ public class ScanTest {
     public void scanScreenTogglesTorchAndKeepsOrientationLockOnRecreate() {
         Intent intent = tapScan(MainScreenTest.start()).intent;
         ActivityController<CustomScanActivity> controller = Robolectric.buildActivity(CustomScanActivity.class, intent).setup();
-        View torch = controller.get().getBinding().first;
+        View torch = controller.get().getBinding().torchButton;
         torch.performClick();
         assertTrue(torch.isSelected());
         torch.performClick();
@@ -89,7 +89,7 @@ public class ScanTest {
     @Test
     public void scanScreenReturnsTheFirstDecodedCode() throws Exception {
         CustomScanActivity activity = Robolectric.buildActivity(CustomScanActivity.class, tapScan(MainScreenTest.start()).intent).setup().get();
-        BarcodeView barcodeView = ((DecoratedBarcodeView) activity.getBinding().second).getBarcodeView();
+        BarcodeView barcodeView = ((DecoratedBarcodeView) activity.getBinding().barcodeView).getBarcodeView();
         java.lang.reflect.Field decoding = BarcodeView.class.getDeclaredField("callback"); // what the camera's decoder calls
         decoding.setAccessible(true);
         ((BarcodeCallback) decoding.get(barcodeView)).barcodeResult(
