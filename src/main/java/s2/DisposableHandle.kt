@@ -1,0 +1,6 @@
+package s2
+
+/** A disposable handle. */
+public interface DisposableHandle {
+    public fun dispose()
+}
