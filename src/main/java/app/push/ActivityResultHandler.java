@@ -102,7 +102,6 @@ public final class ActivityResultHandler implements RequestCallback, ActivityRes
                     Intrinsics.checkNotNull(webViewHolder);
                     ValueCallback valueCallback = activity.filePathCallback;
                     WebChromeClient.FileChooserParams fileChooserParams = activity.fileChooserParams;
-                    fileChooserManager.getClass();
                     WebView webView = webViewHolder.webView;
                     Log.d(">>", "recordVideoForApi21 url=" + webView.getUrl());
                     if (FileChooserManager.isVideoCapture(webView, fileChooserParams)) {
@@ -142,22 +141,12 @@ public final class ActivityResultHandler implements RequestCallback, ActivityRes
                     Logger.log("camera permission granted");
                     PermissionRequest permissionRequest = activity.pendingPermissionRequest;
                     if (permissionRequest != null && permissionRequest.getOrigin() != null) {
-                        PermissionRequest permissionRequest2 = activity.pendingPermissionRequest;
-                        Intrinsics.checkNotNull(permissionRequest2);
-                        PermissionRequest permissionRequest3 = activity.pendingPermissionRequest;
-                        Intrinsics.checkNotNull(permissionRequest3);
-                        permissionRequest2.grant(permissionRequest3.getResources());
-                        PermissionRequest permissionRequest4 = activity.pendingPermissionRequest;
-                        Intrinsics.checkNotNull(permissionRequest4);
-                        permissionRequest4.getOrigin();
+                        permissionRequest.grant(permissionRequest.getResources());
                     } else {
-                        Intrinsics.checkNotNull(activity.binding);
-                        WebViewHolder webViewHolder2 = activity.binding;
-                        Intrinsics.checkNotNull(webViewHolder2);
-                        if (webViewHolder2.webView.canGoBack()) {
-                            WebViewHolder webViewHolder3 = activity.binding;
-                            Intrinsics.checkNotNull(webViewHolder3);
-                            webViewHolder3.webView.goBack();
+                        WebViewHolder binding = activity.binding;
+                        Intrinsics.checkNotNull(binding);
+                        if (binding.webView.canGoBack()) {
+                            binding.webView.goBack();
                         }
                     }
                 }

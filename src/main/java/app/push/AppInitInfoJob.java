@@ -110,10 +110,9 @@ public final class AppInitInfoJob extends SuspendLambda implements Function2<Obj
             }
             String deviceModelDescription = Build.MODEL + " (" + Build.PRODUCT + ")";
             JsBeanResponse response = new JsBeanResponse("0", "success", new AppInfoBean("2", osVersion, appName, deviceName, appVersion, pkgName, deviceIdHash, deviceModelDescription), ((JsBeanRequest) request.element).getCallback());
-            JsBean.Companion companion = JsBean.Companion;
             String callback = ((JsBeanRequest) request.element).getCallback();
             WebViewHolder webViewHolder = activity.binding;
-            companion.sendJsNative(callback, webViewHolder != null ? webViewHolder.webView : null, CommonUtilsKt.toJson(response));
+            JsBean.Companion.sendJsNative(callback, webViewHolder != null ? webViewHolder.webView : null, CommonUtilsKt.toJson(response));
             return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -60,10 +60,9 @@ public final class AppVersionCheckJob extends SuspendLambda implements Function2
             Toast.makeText(mainActivity, mainActivity.getString(R.string.dialog_not_found_market), Toast.LENGTH_SHORT).show();
         }
         JsBeanResponse response = new JsBeanResponse("100", "success", "", ((JsBeanRequest) request.element).getCallback());
-        JsBean.Companion companion = JsBean.Companion;
         String callback = ((JsBeanRequest) request.element).getCallback();
         WebViewHolder webViewHolder = activity.binding;
-        companion.sendJsNative(callback, webViewHolder != null ? webViewHolder.webView : null, CommonUtilsKt.toJson(response));
+        JsBean.Companion.sendJsNative(callback, webViewHolder != null ? webViewHolder.webView : null, CommonUtilsKt.toJson(response));
         return Unit.INSTANCE;
     }
 

@@ -49,10 +49,8 @@ public final class CleanCacheJob extends SuspendLambda implements Function2<Obje
         }
         MMKV.defaultMMKV().clearAll();
         JsBeanResponse response = new JsBeanResponse("0", "success", "清除缓存成功", ((JsBeanRequest) request.element).getCallback());
-        JsBean.Companion companion = JsBean.Companion;
         String callback = ((JsBeanRequest) request.element).getCallback();
-        WebViewHolder webViewHolder2 = mainActivity.binding;
-        companion.sendJsNative(callback, webViewHolder2 != null ? webViewHolder2.webView : null, CommonUtilsKt.toJson(response));
+        JsBean.Companion.sendJsNative(callback, webViewHolder != null ? webViewHolder.webView : null, CommonUtilsKt.toJson(response));
         return Unit.INSTANCE;
     }
 

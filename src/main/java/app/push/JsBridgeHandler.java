@@ -70,10 +70,9 @@ public final class JsBridgeHandler implements SelectOp {
                         response.setMessage(mainActivity.getString(R.string.toast_save_success));
                         response.setData(new JsLocalSaveBean("2", jsLocalSaveBean.getKey(), value));
                     }
-                    JsBean.Companion companion = JsBean.Companion;
                     String callback = ((JsBeanRequest) requestRef.element).getCallback();
                     WebViewHolder webViewHolder = mainActivity.binding;
-                    companion.sendJsNative(callback, webViewHolder != null ? webViewHolder.webView : null, CommonUtilsKt.toJson(response));
+                    JsBean.Companion.sendJsNative(callback, webViewHolder != null ? webViewHolder.webView : null, CommonUtilsKt.toJson(response));
                 }
                 break;
             case -1742517530:
@@ -94,18 +93,16 @@ public final class JsBridgeHandler implements SelectOp {
                 if (methods.equals("getGeTuiCid")) {
                     String cid = MMKV.defaultMMKV().getString("cid", "");
                     if (cid != null && cid.length() != 0) {
-                        JsBean.Companion companion2 = JsBean.Companion;
-                        String callback2 = ((JsBeanRequest) requestRef.element).getCallback();
-                        WebViewHolder webViewHolder2 = mainActivity.binding;
-                        companion2.sendJsNative(callback2, webViewHolder2 != null ? webViewHolder2.webView : null, CommonUtilsKt.toJson(new JsBeanResponse("0", "获取CID成功", new JsCidBean(cid), ((JsBeanRequest) requestRef.element).getCallback())));
+                        String callback = ((JsBeanRequest) requestRef.element).getCallback();
+                        WebViewHolder webViewHolder = mainActivity.binding;
+                        JsBean.Companion.sendJsNative(callback, webViewHolder != null ? webViewHolder.webView : null, CommonUtilsKt.toJson(new JsBeanResponse("0", "获取CID成功", new JsCidBean(cid), ((JsBeanRequest) requestRef.element).getCallback())));
                     }
                 }
                 break;
             case -873754951:
                 if (methods.equals("cleanCache")) {
                     Object cleanCacheResult = BuildersKt.withContext(Dispatchers.getMain(), new CleanCacheJob(mainActivity, null, requestRef), continuation);
-                    CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    if (cleanCacheResult == coroutineSuspended) {
+                    if (cleanCacheResult == CoroutineSingletons.COROUTINE_SUSPENDED) {
                         return cleanCacheResult;
                     }
                 }
@@ -113,8 +110,7 @@ public final class JsBridgeHandler implements SelectOp {
             case -599643567:
                 if (methods.equals("updateLatestApp")) {
                     Object updateResult = BuildersKt.withContext(Dispatchers.getMain(), new UpdateLatestAppJob(mainActivity, null, requestRef), continuation);
-                    CoroutineSingletons coroutineSuspended2 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    if (updateResult == coroutineSuspended2) {
+                    if (updateResult == CoroutineSingletons.COROUTINE_SUSPENDED) {
                         return updateResult;
                     }
                 }
@@ -122,8 +118,7 @@ public final class JsBridgeHandler implements SelectOp {
             case 949863377:
                 if (methods.equals("appVersionCheck")) {
                     Object versionCheckResult = BuildersKt.withContext(Dispatchers.getMain(), new AppVersionCheckJob(mainActivity, null, requestRef), continuation);
-                    CoroutineSingletons coroutineSuspended3 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    if (versionCheckResult == coroutineSuspended3) {
+                    if (versionCheckResult == CoroutineSingletons.COROUTINE_SUSPENDED) {
                         return versionCheckResult;
                     }
                 }
@@ -131,8 +126,7 @@ public final class JsBridgeHandler implements SelectOp {
             case 1016029983:
                 if (methods.equals("appInitInfo")) {
                     Object initInfoResult = BuildersKt.withContext(Dispatchers.getMain(), new AppInitInfoJob(mainActivity, null, requestRef), continuation);
-                    CoroutineSingletons coroutineSuspended4 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    if (initInfoResult == coroutineSuspended4) {
+                    if (initInfoResult == CoroutineSingletons.COROUTINE_SUSPENDED) {
                         return initInfoResult;
                     }
                 }

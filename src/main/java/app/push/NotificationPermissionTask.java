@@ -24,11 +24,7 @@ public final class NotificationPermissionTask implements Function0 {
             case 0:
                 int sdkInt = Build.VERSION.SDK_INT;
                 if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
-                    if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
-                        activity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
-                    } else {
-                        activity.openNotificationSettings();
-                    }
+                    activity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                 } else {
                     activity.openNotificationSettings();
                 }

@@ -24,9 +24,7 @@ class PushMsgCallbackSender(
             "getPushMsgCallback",
             activity.binding?.webView,
             JsBeanResponse(
-                """
-                            0
-                        """.trimIndent(),
+                "0",
                 "success",
                 JsPlyLoadContentBean(payload.element as JsPayLoadBean),
                 "getPushMsgCallback"

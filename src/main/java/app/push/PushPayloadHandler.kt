@@ -31,9 +31,7 @@ class PushPayloadHandler(
             "getPushMsgCallback",
             activity.binding?.webView,
             JsBeanResponse(
-                """
-                                0
-                            """.trimIndent(),
+                "0",
                 "success",
                 JsPlyLoadContentBean(payload),
                 "getPushMsgCallback"

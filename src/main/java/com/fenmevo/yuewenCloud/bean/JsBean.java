@@ -37,7 +37,6 @@ public final class JsBean {
     public final void JSToNative(String msg) {
         Intrinsics.checkNotNullParameter(msg, "msg");
         MainViewModel jsViewModel = this.viewModel;
-        jsViewModel.getClass();
         jsViewModel.jsMessage.tryEmit(msg);
     }
 

@@ -159,8 +159,7 @@ public final class MainActivity extends AppCompatActivity {
                 int itemCount = clipData.getItemCount();
                 ArrayList results = new ArrayList();
                 for (int i = 0; i < itemCount; i++) {
-                    ClipData clipData2 = data.getClipData();
-                    results.add(clipData2.getItemAt(i).getUri());
+                    results.add(clipData.getItemAt(i).getUri());
                 }
                 uriArray = (Uri[])results.toArray(new Uri[0]);
             } else if (data.getData() != null) {
@@ -257,7 +256,7 @@ public final class MainActivity extends AppCompatActivity {
         binding.secondIcon.setOnClickListener(v -> PermissionX.init(this).permissions("android.permission.CAMERA").request(new ActivityResultHandler(this, 2)));
         binding.button.setOnClickListener(v -> binding.webView.loadUrl(binding.contentText.getText().toString()));
         binding.firstIcon.setOnClickListener(v -> binding.contentText.setText(""));
-        splashView = (ImageView) this.findViewById(R.id.iv_splash);
+        splashView = this.findViewById(R.id.iv_splash);
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new MainInitCoroutine(this).init(cont));
         initWebView();
     }
@@ -296,8 +295,8 @@ public final class MainActivity extends AppCompatActivity {
         webView.setWebChromeClient(new MainWebChromeClient(this));
         webView.setWebViewClient(new MainWebViewClient(this));
         // The view model is created on first access and cached in the lazy holder
-        MainViewModel model = (MainViewModel) this.viewModel.getValue();
-        webView.addJavascriptInterface(new JsBean((MainViewModel) model), "android");
+        MainViewModel model = this.viewModel.getValue();
+        webView.addJavascriptInterface(new JsBean(model), "android");
         webView.requestFocus();
         webView.loadUrl("https://portal.example/h5/");
 
