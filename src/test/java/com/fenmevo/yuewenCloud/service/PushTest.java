@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** Jobs 11-13: the push server (played here) reaches the app, the notification and the page. */
+/** The push server (played here) reaches the app, the notification and the page. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     static final String PAYLOAD = "{\"title\":\"T\",\"body\":\"B\",\"noReadCount\":3}";

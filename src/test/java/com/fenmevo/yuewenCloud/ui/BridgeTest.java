@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5-10: the page's bridge calls, through the interface the WebView holds as "android". */
+/** The page's bridge calls, through the interface the WebView holds as "android". */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
     MainActivity activity;

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the main screen's page, progress, back and confirm. */
+/** The main screen's page, progress, back and confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -43,7 +43,7 @@ import java.util.List;
 
 import unnamed.ConfirmDialog;
 
-/** Jobs 14-16: notification permission, the page's file chooser and camera request. */
+/** Notification permission, the page's file chooser and camera request. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
     static final String CAMERA = "android.permission.CAMERA";

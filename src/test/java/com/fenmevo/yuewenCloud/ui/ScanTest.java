@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: scan a QR code into the address field; the scan screen. */
+/** Scan a QR code into the address field; the scan screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

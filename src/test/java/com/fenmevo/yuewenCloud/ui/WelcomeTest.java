@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-3: start, consent, policy pages. */
+/** Start, consent, policy pages. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 
