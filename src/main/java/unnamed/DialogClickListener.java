@@ -19,18 +19,18 @@ public final class DialogClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
             ConfirmDialog confirmDialog = dialog;
-            DialogAction action = confirmDialog.confirmAction;
-            if (action != null) {
-                action.invoke();
+            DialogAction confirmAction = confirmDialog.confirmAction;
+            if (confirmAction != null) {
+                confirmAction.invoke();
             }
 
             confirmDialog.dismiss();
             return;
             default:
             ConfirmDialog dialog = this.dialog;
-            DialogAction action1 = dialog.cancelAction;
-            if (action1 != null) {
-                action1.invoke();
+            DialogAction cancelAction = dialog.cancelAction;
+            if (cancelAction != null) {
+                cancelAction.invoke();
             }
 
             dialog.dismiss();

@@ -1,8 +1,8 @@
 package app.permission;
 
-import com.fenmevo.yuewenCloud.R;
 import androidx.appcompat.app.AlertDialog;
 
+import com.fenmevo.yuewenCloud.R;
 import com.permissionx.guolindev.callback.RequestCallback;
 
 import android.app.Dialog;

@@ -1,13 +1,14 @@
 package app.push;
 
-import android.view.Gravity;
-import android.view.ViewGroup;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
@@ -66,7 +67,7 @@ public final class ConsentCheckCoroutine extends SuspendLambda implements Functi
             dialog.setContentView(R.layout.dialog_policy_other);
             Window win = dialog.getWindow();
             if (win != null) {
-                win.setBackgroundDrawableResource(17170445);
+                win.setBackgroundDrawableResource(android.R.color.transparent);
             }
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
@@ -81,10 +82,10 @@ public final class ConsentCheckCoroutine extends SuspendLambda implements Functi
             spannableString.setSpan(new LinkSpan(this.activity, 3), 24, 30, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvPolicy.setText(spannableString);
             tvPolicy.setMovementMethod(LinkMovementMethod.getInstance());
-            tvPolicy.setBackgroundColor(0);
+            tvPolicy.setBackgroundColor(Color.TRANSPARENT);
 
             ((Button) dialog.findViewById(R.id.agree_tv)).setOnClickListener(new ConsentDialogListener(this.activity, dialog, 0));
-            ((Button) dialog.findViewById(R.id.not_agree_tv)).setOnClickListener(new ConsentDialogListener(dialog, this.activity, 1));
+            ((Button) dialog.findViewById(R.id.not_agree_tv)).setOnClickListener(new ConsentDialogListener(this.activity, dialog, 1));
 
             // The window size is set after show(), at 90% of the display width.
             dialog.show();

@@ -1,14 +1,15 @@
 package app.push;
 
-import android.view.Gravity;
-import android.view.ViewGroup;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
@@ -24,10 +25,10 @@ public final class ConsentDialogListener implements View.OnClickListener {
     public final Dialog dialog;
     public final int mode;
 
-    public ConsentDialogListener(Dialog dialog, WelComeActivity welComeActivity, int i) {
-        this.mode = i;
+    public ConsentDialogListener(WelComeActivity activity, Dialog dialog, int mode) {
+        this.mode = mode;
+        this.activity = activity;
         this.dialog = dialog;
-        this.activity = welComeActivity;
     }
 
     @Override // android.view.View.OnClickListener
@@ -68,10 +69,10 @@ public final class ConsentDialogListener implements View.OnClickListener {
                 tvPolicy.setText(spannableString);
                 // Without LinkMovementMethod the link spans are drawn but never receive clicks.
                 tvPolicy.setMovementMethod(LinkMovementMethod.getInstance());
-                tvPolicy.setBackgroundColor(0);
+                tvPolicy.setBackgroundColor(Color.TRANSPARENT);
 
                 ((Button) confirmDialog.findViewById(R.id.agree_tv)).setOnClickListener(new ConsentDialogListener(this.activity, confirmDialog, 2));
-                ((Button) confirmDialog.findViewById(R.id.not_agree_tv)).setOnClickListener(new ConsentDialogListener(confirmDialog, this.activity, 3));
+                ((Button) confirmDialog.findViewById(R.id.not_agree_tv)).setOnClickListener(new ConsentDialogListener(this.activity, confirmDialog, 3));
 
                 confirmDialog.show();
                 Window dialogWindow = confirmDialog.getWindow();
@@ -98,14 +99,5 @@ public final class ConsentDialogListener implements View.OnClickListener {
                 this.activity.finish();
                 return;
         }
-    }
-
-    /**
-     * This sets the same fields as the other constructor. Only the argument order differs.
-     */
-    public ConsentDialogListener(WelComeActivity welComeActivity, Dialog dialog, int i) {
-        this.mode = i;
-        this.activity = welComeActivity;
-        this.dialog = dialog;
     }
 }

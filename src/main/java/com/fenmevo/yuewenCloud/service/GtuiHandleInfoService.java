@@ -1,6 +1,5 @@
 package com.fenmevo.yuewenCloud.service;
 
-import com.fenmevo.yuewenCloud.R;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
@@ -11,6 +10,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fenmevo.yuewenCloud.R;
 import com.fenmevo.yuewenCloud.MyApplication;
 import com.fenmevo.yuewenCloud.bean.JsPayLoadBean;
 import com.fenmevo.yuewenCloud.ui.MainActivity;

@@ -1,7 +1,6 @@
 package com.fenmevo.yuewenCloud.ui;
 
 
-import com.fenmevo.yuewenCloud.R;
 import androidx.viewbinding.ViewBindings;
 
 import android.os.Bundle;
@@ -12,6 +11,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 
+import com.fenmevo.yuewenCloud.R;
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.journeyapps.barcodescanner.CaptureManager;

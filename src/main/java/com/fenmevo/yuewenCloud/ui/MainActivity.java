@@ -1,6 +1,5 @@
 package com.fenmevo.yuewenCloud.ui;
 
-import com.fenmevo.yuewenCloud.R;
 import androidx.activity.EdgeToEdge;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -47,6 +46,7 @@ import databinding.WebViewHolder;
 
 import com.google.gson.Gson;
 
+import com.fenmevo.yuewenCloud.R;
 import com.fenmevo.yuewenCloud.bean.JsBean;
 import com.fenmevo.yuewenCloud.bean.JsPayLoadBean;
 import com.igexin.sdk.PushManager;

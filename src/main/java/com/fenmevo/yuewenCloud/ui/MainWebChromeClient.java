@@ -1,6 +1,5 @@
 package com.fenmevo.yuewenCloud.ui;
 
-import com.fenmevo.yuewenCloud.R;
 import app.permission.FileChooserManager;
 import app.permission.StoragePermissionTask;
 
@@ -13,6 +12,7 @@ import android.webkit.WebChromeClient;
 
 import app.push.ActivityResultHandler;
 
+import com.fenmevo.yuewenCloud.R;
 import com.permissionx.guolindev.PermissionX;
 
 import logger.Logger;

@@ -1,6 +1,5 @@
 package com.fenmevo.yuewenCloud.ui;
 
-import android.view.Gravity;
 import com.fenmevo.yuewenCloud.R;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
@@ -11,6 +10,7 @@ import androidx.viewbinding.ViewBindings;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebSettings;
