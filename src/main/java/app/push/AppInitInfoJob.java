@@ -50,14 +50,14 @@ public final class AppInitInfoJob extends SuspendLambda implements Function2<Obj
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new AppInitInfoJob(activity, continuation, request);
+    public final Continuation create(Object value, Continuation completion) {
+        return new AppInitInfoJob(activity, completion, request);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         try {
-            ResultKt.throwOnFailure(obj);
+            ResultKt.throwOnFailure(result);
             MainActivity mainActivity = activity;
             String osVersion = "Android " + Build.VERSION.RELEASE;
             String appName = "";
@@ -120,8 +120,8 @@ public final class AppInitInfoJob extends SuspendLambda implements Function2<Obj
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((AppInitInfoJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((AppInitInfoJob) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Rethrows checked exceptions such as NameNotFoundException without declaring them.

@@ -41,13 +41,13 @@ public final class AppVersionCheckJob extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new AppVersionCheckJob(activity, continuation, request);
+    public final Continuation create(Object value, Continuation completion) {
+        return new AppVersionCheckJob(activity, completion, request);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         MainActivity mainActivity = activity;
         String appName = mainActivity.getString(mainActivity.getApplicationInfo().labelRes);
         Intrinsics.checkNotNullExpressionValue(appName, "getString(...)");
@@ -67,7 +67,7 @@ public final class AppVersionCheckJob extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((AppVersionCheckJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((AppVersionCheckJob) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -35,13 +35,13 @@ public final class CleanCacheJob extends SuspendLambda implements Function2<Obje
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new CleanCacheJob(activity, continuation, request);
+    public final Continuation create(Object value, Continuation completion) {
+        return new CleanCacheJob(activity, completion, request);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         MainActivity mainActivity = activity;
         WebViewHolder webViewHolder = mainActivity.binding;
         if (webViewHolder != null) {
@@ -55,7 +55,7 @@ public final class CleanCacheJob extends SuspendLambda implements Function2<Obje
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((CleanCacheJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        return ((CleanCacheJob) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -45,8 +45,8 @@ public final class JsBridgeHandler implements SelectOp {
     }
 
     @Override
-    public final Object tryPerform(Object obj, ContinuationImpl continuation) {
-        String json = (String) obj;
+    public final Object tryPerform(Object value, ContinuationImpl continuation) {
+        String json = (String) value;
         Ref.ObjectRef requestRef = new Ref.ObjectRef();
         requestRef.element = new Gson().fromJson(json, JsBeanRequest.class);
         StringBuilder sb = new StringBuilder("jsBean from js: ");
@@ -61,14 +61,14 @@ public final class JsBridgeHandler implements SelectOp {
                 if (methods.equals("storage")) {
                     JsLocalSaveBean jsLocalSaveBean = (JsLocalSaveBean) new Gson().fromJson(((JsBeanRequest) requestRef.element).getParamObj(), JsLocalSaveBean.class);
                     JsBeanResponse response = new JsBeanResponse("0", "存储内容成功", jsLocalSaveBean, ((JsBeanRequest) requestRef.element).getCallback());
-                    if (Intrinsics.areEqual(jsLocalSaveBean.getType(), "1")) {
+                    if (Intrinsics.areEqual(jsLocalSaveBean.getType(), JsLocalSaveBean.TYPE_SAVE)) {
                         MMKV.defaultMMKV().putString(jsLocalSaveBean.getKey(), jsLocalSaveBean.getValue());
                         response.setMessage(mainActivity.getString(R.string.toast_save_success));
-                    } else if (Intrinsics.areEqual(jsLocalSaveBean.getType(), "2")) {
+                    } else if (Intrinsics.areEqual(jsLocalSaveBean.getType(), JsLocalSaveBean.TYPE_GET)) {
                         String stored = MMKV.defaultMMKV().getString(jsLocalSaveBean.getKey(), "");
-                        String value = stored == null ? "" : stored;
+                        String savedValue = stored == null ? "" : stored;
                         response.setMessage(mainActivity.getString(R.string.toast_save_success));
-                        response.setData(new JsLocalSaveBean("2", jsLocalSaveBean.getKey(), value));
+                        response.setData(new JsLocalSaveBean(JsLocalSaveBean.TYPE_GET, jsLocalSaveBean.getKey(), savedValue));
                     }
                     String callback = ((JsBeanRequest) requestRef.element).getCallback();
                     WebViewHolder webViewHolder = mainActivity.binding;
