@@ -3,7 +3,6 @@ package com.fenmevo.yuewenCloud.bean;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import logger.Logger;
@@ -12,7 +11,7 @@ import logger.Logger;
 import viewmodel.MainViewModel;
 
 public final class JsBean {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     public static final String js_AppInitInfo = "appInitInfo";
     public static final String js_AppVersionCheck = "appVersionCheck";
     public static final String js_ClearCache = "cleanCache";
@@ -50,11 +49,7 @@ public final class JsBean {
     }
 
     public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        private static final void sendJsNative$lambda$0(String jsName, String result) {
+        private static final void logResult(String jsName, String result) {
             Logger.log("js native jsName: " + jsName + ", result: " + result);
         }
 
@@ -71,7 +66,7 @@ public final class JsBean {
             Logger.log("jsCode: " + jsCode);
             // With a null WebView the code is only logged and nothing runs.
             if (webView != null) {
-                webView.evaluateJavascript(jsCode, result -> sendJsNative$lambda$0(jsName, result));
+                webView.evaluateJavascript(jsCode, result -> logResult(jsName, result));
             }
         }
 
